@@ -1,0 +1,20 @@
+package com.telremex.cargo.wheel;
+
+/**
+ * 滚轮滚动时监听器
+ */
+public interface OnWheelScrollListener {
+    /**
+     * 滚动开始时回调
+     *
+     * @param wheel 滚轮视图
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * 滚动结束时回调
+     *
+     * @param wheel 滚轮视图
+     */
+    void onScrollingFinished(WheelView wheel);
+}
