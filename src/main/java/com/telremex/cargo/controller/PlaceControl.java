@@ -15,7 +15,7 @@ public class PlaceControl {
 
     //获取地址列表
     public void searchPlace(int pageNum,String city,String village,AsyncHandler handler) {
-        String url = "http://api.map.baidu.com/place/v2/search";
+        String url = BaseURL.MAP_URL + "place/v2/search";
         RequestParams reParams = new RequestParams();
         reParams.put("ak","YOUR_BAIDU_MAP_AK");
         reParams.put("output","json");
@@ -49,7 +49,7 @@ public class PlaceControl {
 
     public static void getCoordAddress(double longitude,double latitude,AsyncHandler
             handler) {
-        String url = "http://api.map.baidu.com/geocoder/v2/";
+        String url = BaseURL.MAP_URL + "geocoder/v2/";
         RequestParams reParams = new RequestParams();
         reParams.put("ak","YOUR_BAIDU_MAP_AK");
         reParams.put("location",latitude+","+longitude);
@@ -59,7 +59,7 @@ public class PlaceControl {
     }
 
     public void searchPlaceByGeo(double mLan,double mLong,AsyncHandler handler) {
-        String url = "http://api.map.baidu.com/geocoder";
+        String url = BaseURL.MAP_URL + "geocoder";
         RequestParams reParams = new RequestParams();
         reParams.put("location",mLan+","+mLong);
         reParams.put("output","json");

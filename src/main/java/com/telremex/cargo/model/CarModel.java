@@ -75,6 +75,7 @@ public class CarModel implements Serializable, Cloneable{
 	public int ownerLevel;
 	public boolean isSubmited; //是否提交订单
 	public int starLevel; //星级
+	public boolean isPunish;
 	
 	public LocationModel parkingPlace;
 	public String issince;

@@ -29,6 +29,9 @@ public class FindCarModel extends VoiceModel {
 	public String deliveryTime;
 	public String returnPrice;
 	public String returnWastPrice;
+	public String startPrice;
+	public String overPrice;
+	public String addressId; //常用线路id
 	
 	public boolean useCreidt;
 

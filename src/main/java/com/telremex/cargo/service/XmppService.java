@@ -273,9 +273,9 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		if (mNotificationManager == null) {
 			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		mNotification = new Notification(R.drawable.ic_launcher,tickerText, System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(), intent, 0);
-        mNotification.setLatestEventInfo(BaseApplication.baseApp, contentTitle, contentText, contentIntent);
+        mNotification = new Notification.Builder(BaseApplication.baseApp).setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText)
+                .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).getNotification();
         mNotification.defaults |= Notification.DEFAULT_SOUND;
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(mark, mNotification);

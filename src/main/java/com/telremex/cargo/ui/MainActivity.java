@@ -166,6 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			CarTypeList = new ArrayList<CarTypeModel>();
 			if (StringUtil.isNotEmpty(response)) {
 				CarTypeList = ParseCarType.parseCarType(response);
+				AppSaveConfig.saveCarTypes(response);
 			}
 			loadListView(CarTypeList);
 			cartypelistView.stopRefresh();

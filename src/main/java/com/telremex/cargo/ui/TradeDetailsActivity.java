@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui;
 
-import a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.account;
 
-import a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 
 import android.content.Intent;
 import android.os.CountDownTimer;

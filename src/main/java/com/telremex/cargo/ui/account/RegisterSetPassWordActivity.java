@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.account;
 
-import a_vcard.android.text.TextUtils;
+import android.text.TextUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,7 +62,7 @@ public class RegisterSetPassWordActivity extends BaseActivity {
      * This one intent is reused for every start. Each send overwrites its "time" extra: 0 ends the
      * countdown and GET_AUTH_CODE_TIME starts one.
      */
-    private Intent serviceIntent = new Intent("com.telremex.cargo.base.BaseTimeService");
+    private Intent serviceIntent = new Intent("com.telremex.cargo.base.BaseTimeService").setPackage("com.telremex.cargo.ui");
 
     private String phoneNumStr, authNumStr, passWordStr;
     /**

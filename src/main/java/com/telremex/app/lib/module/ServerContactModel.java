@@ -1,0 +1,6 @@
+package com.telremex.app.lib.module;
+
+/** 客服联系方式 */
+public class ServerContactModel {
+	public String m;
+}

@@ -1,0 +1,17 @@
+package com.telremex.cargo.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/** 版本信息 */
+public class VersionUtil {
+
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			LogUtil.doException(e);
+			return "";
+		}
+	}
+}

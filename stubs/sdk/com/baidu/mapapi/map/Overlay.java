@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu Map SDK's Overlay: something drawn on a BaiduMap. */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu Map SDK's Polyline: a line through points. */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+	private final List<LatLng> mPoints;
+
+	public Polyline(List<LatLng> points) {
+		mPoints = points;
+	}
+
+	public List<LatLng> getPoints() {
+		return mPoints;
+	}
+}
