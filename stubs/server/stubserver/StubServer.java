@@ -98,8 +98,8 @@ public class StubServer {
         }
     }
 
-    private final Map<String, Call> mCalls = new HashMap<>();
-    private final JSONObject mSeed;
+    final Map<String, Call> mCalls = new HashMap<>();
+    final JSONObject mSeed;
     private final SecureRandom mRandom = new SecureRandom();
     private HttpServer mServer;
     private String mBaseUrl;
@@ -109,6 +109,7 @@ public class StubServer {
     private final Map<String, Sms> mSms = new HashMap<>();
     private final Map<String, long[]> mDevices = new HashMap<>();
     private long mNextUserId = 1001;
+    OrderCalls mOrderCalls;
 
     public StubServer() throws IOException {
         try {
@@ -131,6 +132,12 @@ public class StubServer {
         mCalls.put("update_user_info", this::updateUserInfo);
         // the stub's own control calls
         mCalls.put("_control/sms", this::controlSms);
+        new MapCalls(this);
+        mOrderCalls = new OrderCalls(this);
+        SettingCalls.register(this);
+        StartCalls.register(this);
+        new LineCalls(this);
+        Push.register(this);
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -423,6 +430,7 @@ public class StubServer {
         user.mLng = q.d("longitude");
         user.mCreated = System.currentTimeMillis();
         mUsers.put(user.mId, user);
+        Push.createAccount(user.mId);
         return ok(null);
     }
 
@@ -451,7 +459,7 @@ public class StubServer {
         }
         mSessions.put(token.toString(), user);
         q.mEx.getResponseHeaders().add("Set-Cookie",
-                SESSION + "=" + token + "; Path=/; Expires=Thu, 31 Dec 2037 23:59:59 GMT");
+                SESSION + "=" + token + "; Path=/; Expires=Thu, 31-Dec-2037 23:59:59 GMT");
         return ok(obj("username", user.mName, "mobile", user.mMobile, "user_cargo_id", user.mId));
     }
 
@@ -510,6 +518,11 @@ public class StubServer {
         }
         if (!name.isEmpty() && !user.mName.isEmpty() || !referrer.isEmpty() && !user.mReferrer.isEmpty()) {
             throw new Fail("不可修改");
+        }
+        for (User u : mUsers.values()) {
+            if (!name.isEmpty() && name.equals(u.mName)) {
+                throw new Fail("该用户名已被使用");
+            }
         }
         if (!referrer.isEmpty()) {
             if (referrer.equals(user.mMobile)) {

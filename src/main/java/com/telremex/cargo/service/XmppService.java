@@ -236,7 +236,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			String json = (String)msg.obj;
+			String json = msg.obj == null ? "{\"type\":" + msg.what + "}" : (String)msg.obj;
 			XmppService xs = mService.get();
 			try {
 				JSONObject jsonObject = new  JSONObject(json);
@@ -314,6 +314,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 						@Override
 						public void rightEvent() {
 							Intent intent = new Intent(XmppService.this,ClassUtils.getAAClass(WealthActivity.class));
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							XmppService.this.startActivity(intent);
 						}
 						
@@ -424,6 +425,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		@Override
 		public void rightEvent() {
 			Intent intent = new Intent(XmppService.this,ClassUtils.getAAClass(InvitationActivity.class));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			XmppService.this.startActivity(intent);
 		}
 		

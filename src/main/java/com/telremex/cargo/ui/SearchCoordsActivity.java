@@ -66,7 +66,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 	public void onRefresh() {
 		currentPage = 0;
 		if (isHistory) {
-			new SearchRecordAsynTask().execute(searchEdit.getText().toString());
+			new SearchRecordAsynTask().execute(addressType);
 		} else {
 			isClick = false;
 			search();
@@ -78,7 +78,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 		isLoadMore = true;
 		currentPage++;
 		if (isHistory) {
-			new SearchRecordAsynTask().execute(searchEdit.getText().toString());
+			new SearchRecordAsynTask().execute(addressType);
 		} else {
 			isClick = false;
 			search();
@@ -89,7 +89,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 		@Override
 		protected List<LocationModel> doInBackground(String... params) {
 			// currentPage is read when the task runs, not when it was created.
-			return SearchHistoryDB.searchRecordByType(currentPage,DEFAULT_PAGE_SIZE, params[0]);
+			return SearchHistoryDB.searchRecordByType(currentPage + 1,DEFAULT_PAGE_SIZE, params[0]);
 		}
 
 		@Override
@@ -403,6 +403,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 				for(int i=0;i<lmList.size();i++){
 					mSearchCoordsAdapterl.addItem(lmList.get(i));
 				}
+				mSearchCoordsAdapterl.notifyDataSetChanged();
 			}else{
 				if (mSearchCoordsAdapterl == null) {
 					mSearchCoordsAdapterl = new SearchCoordsAdapter(

@@ -2,12 +2,11 @@ package com.telremex.cargo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * Gallery that moves by one photo per fling.
+ * Gallery of full-screen photos that moves by one photo per swipe.
  */
 @SuppressWarnings("deprecation")
 public class GalleryView extends Gallery {
@@ -25,10 +24,16 @@ public class GalleryView extends Gallery {
 	}
 
 	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		return true;
+	}
+
+	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		boolean toLeft = e1 != null && e2 != null && e2.getX() > e1.getX();
-		int keyCode = toLeft ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
-		onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		int position = getSelectedItemPosition() + (velocityX > 0 ? -1 : 1);
+		if (position >= 0 && position < getCount()) {
+			setSelection(position);
+		}
 		return true;
 	}
 }

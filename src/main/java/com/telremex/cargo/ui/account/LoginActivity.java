@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 						setResult(resultCode, getIntent());
 					} else {
 						Intent intent = new Intent(LoginActivity.this,
-								MainActivity.class);
+								ClassUtils.getAAClass(MainActivity.class));
 						// CLEAR_TOP drops the activities above an existing MainActivity instead of
 						// stacking a second one.
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 			// to the caller.
 			AppSaveConfig.isSkip = true;
 			AppSaveConfig.saveAppConfig();
-			startActivity(new Intent(LoginActivity.this, MainActivity.class));
+			startActivity(new Intent(LoginActivity.this, ClassUtils.getAAClass(MainActivity.class)));
 		}
 		super.onBackPressed();
 	}
