@@ -315,7 +315,9 @@ class OrderCalls {
                 "order_type", o.mType, "use_fav_address", t.mFavLine ? 1 : 0, "start_price", fee(t.mStart),
                 "over_price", fee(t.mOver), "return_price", fee(t.mReturn), "return_wast", fee(t.mReturnWast),
                 "delivery_price", fee(t.mDelivered), "wait_price", "0", "remark", "",
-                "help_charge", t.mHelpCharge, "collection", 0, "comment_data", o.mComment, "address_list", addresses);
+                "help_charge", t.mHelpCharge, "collection",
+                mServer.mTruckCalls.favorites(o.mUser).contains(o.mTruck.getLong("vehicle_id")) ? 1 : 0,
+                "comment_data", o.mComment, "address_list", addresses);
     }
 
     JSONObject getOrderDetail(StubServer.Req q) throws Exception {

@@ -110,6 +110,8 @@ public class StubServer {
     private final Map<String, long[]> mDevices = new HashMap<>();
     private long mNextUserId = 1001;
     OrderCalls mOrderCalls;
+    TruckCalls mTruckCalls;
+    WealthCalls mWealthCalls;
 
     public StubServer() throws IOException {
         try {
@@ -134,10 +136,13 @@ public class StubServer {
         mCalls.put("_control/sms", this::controlSms);
         new MapCalls(this);
         mOrderCalls = new OrderCalls(this);
+        mTruckCalls = new TruckCalls(this);
         SettingCalls.register(this);
         StartCalls.register(this);
         new LineCalls(this);
+        new OrderStateCalls(this);
         Push.register(this);
+        mWealthCalls = new WealthCalls(this);
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -531,6 +536,7 @@ public class StubServer {
                 throw new Fail("推荐人手机号未注册");
             }
             user.mReferrer = referrer;
+            mWealthCalls.referred(user, userByMobile(referrer));
         }
         if (!name.isEmpty()) {
             user.mName = name;

@@ -14,8 +14,7 @@ import com.telremex.cargo.ui.R;
 import java.util.List;
 
 /**
- * Evaluation rows show name, level, content and time. Only the first three entries are ever
- * listed.
+ * Evaluation rows show name (or phone), level, content and time.
  */
 public class EvaluateAdapter extends BaseAdapter {
 
@@ -43,7 +42,7 @@ public class EvaluateAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        viewHolder.phoneNum.setText(emList.get(pos).name);
+        viewHolder.phoneNum.setText(emList.get(pos).name != null ? emList.get(pos).name : emList.get(pos).phoneNum);
         // Only level 2 (good) and level 1 (bad) set the label text and background image.
         if (2 == emList.get(pos).level) {
             viewHolder.levelText.setText("好评");
@@ -75,15 +74,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = 0;
-        // The count is capped at 3. Lists of 0 to 3 entries pass through unchanged, and 5 entries
-        // give 3. getItem still indexes the full list.
-        if (emList.size() < 4) {
-            size = emList.size();
-        } else {
-            size = 3;
-        }
-        return size;
+        return emList.size();
     }
 
     @Override
@@ -96,11 +87,9 @@ public class EvaluateAdapter extends BaseAdapter {
         return 0;
     }
 
-    /**
-     * There is no notify here. The caller triggers the redraw.
-     */
     public void addItem(EvaluateModel em) {
         emList.add(em);
+        notifyDataSetChanged();
     }
 
 

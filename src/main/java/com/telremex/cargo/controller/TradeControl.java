@@ -51,4 +51,16 @@ public class TradeControl {
         reParams.put("order_id",findCarId);
         BaseHttp.client().post(BaseURL.DEFAULT_URL+ConstantURL.CREATE_ORDER,reParams,handler);
     }
+
+    //本月账单
+    public void monthBill(AsyncHandler handler) {
+        BaseHttp.client().post(BaseURL.DEFAULT_URL+ConstantURL.MONTH_BILL,handler);
+    }
+
+    //某日账单明细 date yyyy-MM-dd
+    public void dayBill(String date,AsyncHandler handler) {
+        RequestParams reParams = new RequestParams();
+        reParams.put("date",date);
+        BaseHttp.client().post(BaseURL.DEFAULT_URL+ConstantURL.DAY_BILL,reParams,handler);
+    }
 }

@@ -77,4 +77,11 @@ public class TruckControl {
         reParams.put("count",""+count);
         BaseHttp.client().post(BaseURL.DEFAULT_URL+ConstantURL.BILL_EXCHANGE,reParams,handler);
     }
+
+    //邀请：推荐成功人数，及通讯录中已加入的手机号 mobiles逗号分隔
+    public void getInviteInfo(String mobiles,AsyncHandler handler) {
+        RequestParams reParams = new RequestParams();
+        reParams.put("mobiles",mobiles);
+        BaseHttp.client().post(BaseURL.DEFAULT_URL+ConstantURL.GET_INVITE_INFO,reParams,handler);
+    }
 }

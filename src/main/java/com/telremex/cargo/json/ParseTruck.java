@@ -295,6 +295,7 @@ public class ParseTruck {
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONObject dateObject = jsonObject.optJSONObject("data");
 
+            model.carInfoID = dateObject.optLong("vehicle_id");
             model.carTypeID = dateObject.optInt("model_id");
             List<CarTypeModel> list = CarTypeModel
                     .getSaveCarTypeList();

@@ -25,6 +25,7 @@ import com.telremex.base.speex.SpeexPlayer;
 import com.telremex.cargo.R;
 import com.telremex.cargo.adapter.TradeAddressListAdapter;
 import com.telremex.cargo.base.BaseActivity;
+import com.telremex.cargo.controller.AppControl;
 import com.telremex.cargo.controller.LineControl;
 import com.telremex.cargo.controller.TradeControl;
 import com.telremex.cargo.json.ParseApp;
@@ -288,6 +289,7 @@ public class TradeDetailsActivity extends BaseActivity{
 			Uri uri = Uri.parse("tel:" + phoneNum);
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(intent);
+			new AppControl().reportedCall(phoneNum, orderID + "");
 		}
 	}
 	

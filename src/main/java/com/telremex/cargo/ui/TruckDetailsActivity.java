@@ -236,6 +236,10 @@ public class TruckDetailsActivity extends BaseActivity {
         carFrontPhoto();
     }
 
+    @Click void goodEvaluateLayout(){
+        startActivity(new Intent(this,ClassUtils.getAAClass(TruckEvaluateActivity.class)).putExtra(TruckEvaluateActivity.TRUCK_ID,detailsID));
+    }
+
 
     private void toRegister(){
         Intent intent = new Intent(this,ClassUtils.getAAClass(RegisterSetPhoneActivity.class));

@@ -56,4 +56,5 @@ public class ConstantURL {
     public static final String CREATE_ORDER = "create_order";
     public static final String MONTH_BILL = "month_bill";
     public static final String DAY_BILL = "day_bill";
+    public static final String GET_INVITE_INFO = "get_invite_info";
 }

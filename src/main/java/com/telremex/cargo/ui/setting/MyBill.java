@@ -10,19 +10,16 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.telremex.app.lib.utils.BaseURL;
 import com.telremex.cargo.base.BaseActivity;
+import com.telremex.cargo.controller.TradeControl;
 import com.telremex.cargo.json.ParseTruck;
 import com.telremex.cargo.model.BaseBillModel;
 import com.telremex.cargo.model.DayBillModel;
 import com.telremex.cargo.model.MonthBillModel;
-import com.telremex.cargo.net.BaseHttp;
-import com.telremex.cargo.net.async.RequestParams;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.dialog.LoadingView;
 import com.telremex.cargo.utils.ClassUtils;
-import com.telremex.cargo.utils.ConstantURL;
 import com.telremex.cargo.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -41,6 +38,7 @@ public class MyBill extends BaseActivity {
 
 	private List<BaseBillModel> mList = new ArrayList<BaseBillModel>();
 	private BillAdapter mAdapter;
+	private TradeControl mTradeControl = new TradeControl();
 
 	private SimpleResponseHandler monthHandler = new SimpleResponseHandler(this) {
 
@@ -96,7 +94,7 @@ public class MyBill extends BaseActivity {
 				}
 			}
 		});
-		BaseHttp.client().post(BaseURL.DEFAULT_URL + ConstantURL.MONTH_BILL, monthHandler);
+		mTradeControl.monthBill(monthHandler);
 	}
 
 	@Click
@@ -105,24 +103,21 @@ public class MyBill extends BaseActivity {
 	}
 
 	private void loadDayBill(final BaseBillModel group) {
-		RequestParams reParams = new RequestParams();
-		reParams.put("date", group.time);
-		BaseHttp.client().post(BaseURL.DEFAULT_URL + ConstantURL.DAY_BILL, reParams,
-				new SimpleResponseHandler(this) {
-					@Override
-					public void onFailure(Throwable error, String content) {
-						ToastUtil.netError();
-					}
+		mTradeControl.dayBill(group.time, new SimpleResponseHandler(this) {
+			@Override
+			public void onFailure(Throwable error, String content) {
+				ToastUtil.netError();
+			}
 
-					@Override
-					protected void onResponse(String response) {
-						DayBillModel model = new ParseTruck().parseDayBill(response);
-						if (model != null && model.mList != null) {
-							group.mList = model.mList;
-							mAdapter.notifyDataSetChanged();
-						}
-					}
-				});
+			@Override
+			protected void onResponse(String response) {
+				DayBillModel model = new ParseTruck().parseDayBill(response);
+				if (model != null && model.mList != null) {
+					group.mList = model.mList;
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	class BillAdapter extends BaseExpandableListAdapter {
