@@ -1,17 +1,48 @@
 package com.telremex.cargo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.stub.Places;
+import com.telremex.cargo.controller.AppControl;
+import com.telremex.cargo.base.BaseApplication;
+import com.telremex.cargo.db.SearchHistoryDB;
+import com.telremex.cargo.net.BaseHttp;
+import com.telremex.cargo.net.BaseXmpp;
+import com.telremex.cargo.net.async.AsyncHandler;
+import com.telremex.cargo.net.async.PersistentCookieStore;
+import com.telremex.cargo.ui.account.LoginActivity;
+import com.telremex.cargo.ui.account.LoginActivity_;
+import com.telremex.cargo.utils.AppConfig;
+import com.telremex.cargo.utils.AppSaveConfig;
+import com.telremex.cargo.utils.StringUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The stub server for all tests of a run, and a wait that lets the main looper deliver replies. */
+/** The stub server for all tests of a run, a wait that lets the main looper deliver replies, and shared steps:
+ * fresh users on the stub server, SMS codes, logging in, opening screens, typing and clicking. */
 public class TestSupport {
 	private static StubServer sServer;
+	private static final AtomicLong sPhone = new AtomicLong(13000000000L + System.nanoTime() % 900000000L);
 
 	public static synchronized StubServer server() {
 		if (sServer == null) {
@@ -40,5 +71,126 @@ public class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A fresh app process: the stub server, an HTTP client bound to this test's cookie store, saved data read,
+	 * and nothing left by an earlier test (search history, the shown-dialog flag, an XMPP connection). */
+	public static void setUp() {
+		server();
+		BaseHttp.clearHttpClient();
+		AppSaveConfig.readAppConfig();
+		SearchHistoryDB.deleteAllHistory();
+		BaseApplication.DialogIsShow = false;
+		BaseXmpp.closeConnection();
+	}
+
+	public static String newPhone() {
+		return String.valueOf(sPhone.incrementAndGet());
+	}
+
+	/** POSTs a form (GET when null) to the stub server outside the app, with the app's session; returns the JSON. */
+	public static JSONObject call(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+		c.setRequestProperty("Cookie", "SFCSESSID=" + PersistentCookieStore.getCargoSESSIONID());
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	public static JSONObject call(String path) throws Exception {
+		return call(path, null);
+	}
+
+	/** The code the stub keeps for the phone (its SMS control call). */
+	public static String smsCode(String phone) throws Exception {
+		return call("_control/sms?phone=" + phone).getJSONObject("data").getString("code");
+	}
+
+	public static void requestCode(String phone) throws Exception {
+		call("get_sms_code", "usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
+	}
+
+	/** Registers a fresh user (not through the screens) and returns its phone. */
+	public static String newUser(String password) throws Exception {
+		String phone = newPhone();
+		requestCode(phone);
+		call("register", "mobile=" + phone + "&password=" + password + "&verifycode=" + smsCode(phone));
+		return phone;
+	}
+
+	/** Logs in through LoginActivity's own auto-login (credentials in the extras). */
+	public static void login(String phone, String password) {
+		Intent intent = new Intent().putExtra(LoginActivity.PARAM_TYPE, LoginActivity.TYPE_HALFWAY)
+				.putExtra(LoginActivity.PARAM_USER_NAME, phone).putExtra(LoginActivity.PARAM_PASS_WORD, password);
+		Activity login = open(LoginActivity_.class, intent);
+		waitFor(login::isFinishing);
+	}
+
+	/** A fresh user (password abc123) logged in; returns its phone. */
+	public static String login() throws Exception {
+		String phone = newUser("abc123");
+		login(phone, "abc123");
+		return phone;
+	}
+
+	/** A fresh user (password abc123) logged in by AppControl alone (LoginActivity also loads the address history). */
+	public static String controlLogin() throws Exception {
+		String phone = newUser("abc123");
+		new AppControl().login(phone, "abc123", new AsyncHandler());
+		waitFor(AppConfig::isLogined);
+		return phone;
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The intent of the screen the given one started last, checked to be that screen. */
+	public static Intent started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Hands the finished screen's result back to the screen that started it, as the system would. */
+	public static void returnResult(Activity caller, Intent started, Activity finished) {
+		shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The seed's place of that name. */
+	public static JSONObject place(String name) {
+		for (JSONObject p : Places.all()) {
+			if (name.equals(p.optString("name"))) {
+				return p;
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Waits for a toast with that text. */
+	public static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

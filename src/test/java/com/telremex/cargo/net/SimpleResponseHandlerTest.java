@@ -31,7 +31,7 @@ public class SimpleResponseHandlerTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
+		TestSupport.setUp();
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

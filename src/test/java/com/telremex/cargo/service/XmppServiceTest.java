@@ -1,6 +1,6 @@
 package com.telremex.cargo.service;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,28 +18,22 @@ import android.widget.TextView;
 
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.base.BaseApplication;
-import com.telremex.cargo.net.BaseHttp;
 import com.telremex.cargo.net.BaseXmpp;
-import com.telremex.cargo.net.async.PersistentCookieStore;
 import com.telremex.cargo.ui.OrderManageActivity;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
-import com.telremex.cargo.ui.account.LoginActivity;
-import com.telremex.cargo.ui.account.LoginActivity_;
 import com.telremex.cargo.ui.setting.InvitationActivity_;
 import com.telremex.cargo.ui.setting.MyBill_;
 import com.telremex.cargo.ui.setting.WealthActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.PreferenceUtils;
-import com.telremex.cargo.utils.StringUtil;
 
 import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,27 +45,19 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** The push service against prosody: login, each message type admin sends, closing and logging in again. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppServiceTest {
-	private static final AtomicLong sPhone = new AtomicLong(15000000000L + System.nanoTime() % 900000000L);
 	private Application mApp;
 	private ServiceController<XmppService> mService;
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
-		AppSaveConfig.readAppConfig();
+		TestSupport.setUp();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
@@ -84,29 +70,9 @@ public class XmppServiceTest {
 		OrderManageActivity.tabIndex = 1;
 	}
 
-	private static JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + path).openConnection();
-		c.setRequestProperty("Cookie", "SFCSESSID=" + PersistentCookieStore.getCargoSESSIONID());
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** A fresh user logs in on the login screen; the service it starts (as the system would) logs in to prosody. */
 	private XMPPConnection loggedIn() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call("get_sms_code", "usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call("_control/sms", "phone=" + phone).getJSONObject("data").getString("code");
-		call("register", "mobile=" + phone + "&password=abc123&verifycode=" + code);
-		LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, new Intent()
-				.putExtra(LoginActivity.PARAM_TYPE, LoginActivity.TYPE_HALFWAY)
-				.putExtra(LoginActivity.PARAM_USER_NAME, phone).putExtra(LoginActivity.PARAM_PASS_WORD, "abc123"))
-				.setup().get();
-		waitFor(login::isFinishing);
+		login();
 		Intent start = shadowOf(mApp).getNextStartedService();
 		assertEquals(XmppService.class.getName(), start.getComponent().getClassName());
 		mService = Robolectric.buildService(XmppService.class, start).create().startCommand(0, 1);

@@ -1,10 +1,10 @@
 package com.telremex.cargo.ui.account;
 
-import static com.telremex.cargo.TestSupport.waitFor;
-import static com.telremex.cargo.ui.account.AccountSupport.*;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.ChangePassWordActivity_;
 import com.telremex.cargo.ui.R;
 
@@ -20,7 +20,7 @@ public class ChangePassWordTest {
 
 	@Before
 	public void setUp() {
-		AccountSupport.setUp();
+		TestSupport.setUp();
 	}
 
 	private static void fill(ChangePassWordActivity_ change, String old, String fresh, String repeat) {

@@ -1,13 +1,13 @@
 package com.telremex.cargo.ui.account;
 
-import static com.telremex.cargo.TestSupport.waitFor;
-import static com.telremex.cargo.ui.account.AccountSupport.*;
+import static com.telremex.cargo.TestSupport.*;
 import static com.telremex.cargo.ui.account.FindPasswordTest.getCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
+import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.setting.ReplacePhoneActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
@@ -23,7 +23,7 @@ public class ChangePhoneTest {
 
 	@Before
 	public void setUp() {
-		AccountSupport.setUp();
+		TestSupport.setUp();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.telremex.cargo.ui.account;
 
-import static com.telremex.cargo.TestSupport.waitFor;
-import static com.telremex.cargo.ui.account.AccountSupport.*;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.utils.AppConfig;
 
@@ -23,7 +23,7 @@ public class FindPasswordTest {
 
 	@Before
 	public void setUp() {
-		AccountSupport.setUp();
+		TestSupport.setUp();
 	}
 
 	/** Types the phone, asks for a code and waits for the countdown that follows the server's yes. */

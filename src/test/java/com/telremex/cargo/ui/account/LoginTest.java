@@ -1,13 +1,13 @@
 package com.telremex.cargo.ui.account;
 
-import static com.telremex.cargo.TestSupport.waitFor;
-import static com.telremex.cargo.ui.account.AccountSupport.*;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.MainActivity_;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.utils.AppConfig;
@@ -25,7 +25,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() {
-		AccountSupport.setUp();
+		TestSupport.setUp();
 	}
 
 	@Test

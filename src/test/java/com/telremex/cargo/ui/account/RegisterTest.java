@@ -1,7 +1,6 @@
 package com.telremex.cargo.ui.account;
 
-import static com.telremex.cargo.TestSupport.waitFor;
-import static com.telremex.cargo.ui.account.AccountSupport.*;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.base.BaseTimeService;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.utils.AppConfig;
@@ -29,7 +29,7 @@ public class RegisterTest {
 
 	@Before
 	public void setUp() {
-		AccountSupport.setUp();
+		TestSupport.setUp();
 	}
 
 	@Test

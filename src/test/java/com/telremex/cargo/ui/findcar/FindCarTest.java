@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.findcar;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +20,9 @@ import android.widget.TextView;
 
 import com.baidu.stub.Places;
 import com.telremex.cargo.TestSupport;
-import com.telremex.cargo.controller.AppControl;
 import com.telremex.cargo.model.FindCarModel;
 import com.telremex.cargo.model.LocationModel;
 import com.telremex.cargo.model.ShippingAddressModel;
-import com.telremex.cargo.net.BaseHttp;
-import com.telremex.cargo.net.async.AsyncHandler;
 import com.telremex.cargo.service.XmppService;
 import com.telremex.cargo.ui.ComputeFreightActivity_;
 import com.telremex.cargo.ui.R;
@@ -34,7 +31,6 @@ import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.account.LoginActivity_;
 import com.telremex.cargo.ui.line.AddAddressActivity_;
-import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.StringUtil;
 import com.telremex.cargo.wheel.WheelView;
 
@@ -48,28 +44,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Publishing a request for a truck and waiting for a driver; ordering a chosen truck; the quote's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTest {
-	private static final AtomicLong sPhone = new AtomicLong(15000000000L + System.nanoTime() % 900000000L);
 	private static final String HERE = "广东省深圳市南山区粤海街道高新南一道";
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
+		TestSupport.setUp();
 		Robolectric.buildService(XmppService.class).create(); // started by the main screen in the app
 	}
 
@@ -105,7 +95,7 @@ public class FindCarTest {
 		waitFor(() -> quote.findViewById(R.id.send).isEnabled());
 		click(quote, R.id.send);
 		started(quote, LoginActivity_.class);
-		login();
+		controlLogin();
 		click(quote, R.id.send);
 		Intent toWait = waitStarted(quote, PriceActivity_.class);
 		PriceActivity_ price = open(PriceActivity_.class, toWait);
@@ -126,7 +116,7 @@ public class FindCarTest {
 
 	@Test
 	public void cancelledRequestClosesTheWaitAndCannotBeTaken() throws Exception {
-		login();
+		controlLogin();
 		ComputeFreightActivity_ quote = open(ComputeFreightActivity_.class, new Intent()
 				.putExtra("ORDERTYPE_TAG", 1).putExtra("OrderModel", model("2", "深圳科技园", "深圳北站")));
 		waitFor(() -> quote.findViewById(R.id.send).isEnabled());
@@ -144,7 +134,7 @@ public class FindCarTest {
 
 	@Test
 	public void chosenTruckIsOrderedDirectly() throws Exception {
-		login();
+		controlLogin();
 		TruckDetailsActivity_ truck = open(TruckDetailsActivity_.class,
 				new Intent().putExtra("TRUCK_ID", 3002L).putExtra("order_type", "map"));
 		waitFor(() -> "粤B7M036".equals(text(truck, R.id.carNum)));
@@ -207,11 +197,11 @@ public class FindCarTest {
 		((TextView) search.findViewById(R.id.searchEdit)).setText(keyword);
 		waitFor(() -> row(found, keyword) > 0);
 		found.performItemClick(null, row(found, keyword), 0);
-		shadowOf(dest).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		returnResult(dest, toSearch, search);
 		((TextView) dest.findViewById(R.id.consigneeName)).setText(name);
 		((TextView) dest.findViewById(R.id.phoneNum)).setText(phone);
 		click(dest, R.id.confirm_btn);
-		shadowOf(add).receiveResult(toDest, shadowOf(dest).getResultCode(), shadowOf(dest).getResultIntent());
+		returnResult(add, toDest, dest);
 		assertTrue(text(list.getAdapter().getView(row, null, list), R.id.toAddressName).startsWith(keyword));
 	}
 
@@ -252,48 +242,10 @@ public class FindCarTest {
 		return sam;
 	}
 
-	/** Registers a fresh user through the server's calls (code read by the SMS control call) and logs in with AppControl. */
-	private static void login() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call("get_sms_code?usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call("_control/sms?phone=" + phone).getJSONObject("data").getString("code");
-		call("register?mobile=" + phone + "&password=abc123&verifycode=" + code);
-		new AppControl().login(phone, "abc123", new AsyncHandler());
-		waitFor(AppConfig::isLogined);
-	}
-
-	private static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL(TestSupport.server().getBaseUrl() + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static Intent waitStarted(Activity from, Class<?> screen) {
 		Intent[] intent = new Intent[1];
 		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(screen.getName(), intent[0].getComponent().getClassName());
 		return intent[0];
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

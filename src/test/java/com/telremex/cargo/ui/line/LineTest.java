@@ -1,9 +1,8 @@
 package com.telremex.cargo.ui.line;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,13 +20,10 @@ import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.db.SearchHistoryDB;
 import com.telremex.cargo.model.FindCarModel;
 import com.telremex.cargo.model.LocationModel;
-import com.telremex.cargo.net.BaseHttp;
 import com.telremex.cargo.ui.ComputeFreightActivity_;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
-import com.telremex.cargo.ui.account.LoginActivity;
-import com.telremex.cargo.ui.account.LoginActivity_;
 import com.telremex.cargo.ui.findcar.AddDestinationInfoActivity_;
 import com.telremex.cargo.ui.setting.CommonAddressActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
@@ -39,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,24 +48,21 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** Saved lines, common addresses and the address search history. */
 @RunWith(RobolectricTestRunner.class)
 public class LineTest {
-	private static final AtomicLong sPhone = new AtomicLong(16000000000L + System.nanoTime() % 900000000L);
 	private static final String HERE = "广东省深圳市南山区粤海街道高新南一道";
 	private String mCookie;
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
+		TestSupport.setUp();
 	}
 
 	@Test
 	public void linesAreListedDeletedAndPickedForTheOrder() throws Exception {
-		login(newUser());
+		login(newUser(), "abc123");
 		call("edit_favoraddress", "favoraddress_id=&address_name=到北站&add_json=" + route("深圳科技园", "深圳北站"));
 		call("edit_favoraddress", "favoraddress_id=&address_name=到会展&add_json=" + route("华强北商业街", "世界之窗", "深圳会展中心"));
 		AddAddressActivity_ add = open(AddAddressActivity_.class, new Intent().putExtra("OrderModel", new FindCarModel()));
@@ -87,7 +79,7 @@ public class LineTest {
 		assertEquals("2个目的地", text(row, R.id.destination_num));
 		assertEquals("终点:" + place("深圳会展中心").getString("address"), text(row, R.id.end_address));
 		list.performItemClick(row, 1, 0);
-		shadowOf(add).receiveResult(toLines, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+		returnResult(add, toLines, lines);
 		waitFor(() -> place("华强北商业街").optString("address").equals(text(add, R.id.fromAddress)));
 		assertEquals(2, ((ListView) add.findViewById(R.id.to_address_listview)).getCount());
 		click(add, R.id.send);
@@ -99,7 +91,7 @@ public class LineTest {
 
 	@Test
 	public void lineIsAddedAndEditedWithItsAddressesAndRefusedWithoutThem() throws Exception {
-		login(newUser());
+		login(newUser(), "abc123");
 		CommonlyUsedLineActivity_ lines = open(CommonlyUsedLineActivity_.class, new Intent());
 		waitFor(() -> lines.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
 		click(lines, R.id.add);
@@ -114,7 +106,7 @@ public class LineTest {
 		chooseDestination(edit, "世界之窗");
 		click(edit, R.id.send);
 		waitFor(edit::isFinishing);
-		shadowOf(lines).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		returnResult(lines, toEdit, edit);
 		ListView list = lines.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() == 3);
 		View row = list.getAdapter().getView(1, null, list);
@@ -127,14 +119,14 @@ public class LineTest {
 		((TextView) again.findViewById(R.id.lineName)).setText("世界之窗线");
 		click(again, R.id.send);
 		waitFor(again::isFinishing);
-		shadowOf(lines).receiveResult(toEdit, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		returnResult(lines, toEdit, again);
 		waitFor(() -> "世界之窗线".equals(text(list.getAdapter().getView(1, null, list), R.id.line_name)));
 		assertEquals(3, list.getCount());
 	}
 
 	@Test
 	public void commonAddressesComeFromTheOrdersAndOneIsSwipedAway() throws Exception {
-		login(newUser());
+		login(newUser(), "abc123");
 		order("深圳科技园", "深圳北站");
 		order("深圳科技园", "世界之窗", "深圳北站");
 		order("华强北商业街", "深圳北站");
@@ -149,7 +141,7 @@ public class LineTest {
 		swipeLeft(to, row);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.back).getVisibility());
 		row.findViewById(R.id.remove).performClick();
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("删除成功");
 		waitFor(() -> to.getChildCount() == 1);
 		JSONArray left = call("load_common_address", "").getJSONObject("data").getJSONArray("to");
 		assertEquals(1, left.length());
@@ -161,7 +153,7 @@ public class LineTest {
 		String phone = newUser();
 		order("深圳科技园", "深圳北站");
 		order("深圳科技园", "深圳北站", "世界之窗");
-		login(phone);
+		login(phone, "abc123");
 		waitFor(() -> PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "status_logined", 0) == 1);
 		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, new Intent().putExtra("common_address", "2"));
 		ListView list = search.findViewById(R.id.listView);
@@ -228,9 +220,9 @@ public class LineTest {
 		((TextView) search.findViewById(R.id.searchEdit)).setText(keyword);
 		waitFor(() -> keyword.equals(name(found, 1)));
 		found.performItemClick(null, 1, 0);
-		shadowOf(dest).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		returnResult(dest, toSearch, search);
 		click(dest, R.id.confirm_btn);
-		shadowOf(screen).receiveResult(toDest, shadowOf(dest).getResultCode(), shadowOf(dest).getResultIntent());
+		returnResult(screen, toDest, dest);
 	}
 
 	/** The list of the common address tab (0 pickups, 1 destinations). */
@@ -251,15 +243,6 @@ public class LineTest {
 	private static String name(ListView list, int position) {
 		Object item = position < list.getCount() ? list.getItemAtPosition(position) : null;
 		return item instanceof LocationModel ? ((LocationModel) item).name : null;
-	}
-
-	private static JSONObject place(String name) {
-		for (JSONObject p : Places.all()) {
-			if (name.equals(p.optString("name"))) {
-				return p;
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 
 	/** add_json of a line as EditAddressActivity sends it: the pickup (index 0), then the destinations. */
@@ -289,19 +272,9 @@ public class LineTest {
 
 	/** Registers a fresh user through the server's calls and keeps a session of it for call(). */
 	private String newUser() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call("get_sms_code", "usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call("_control/sms?phone=" + phone, null).getJSONObject("data").getString("code");
-		call("register", "mobile=" + phone + "&password=abc123&verifycode=" + code);
+		String phone = TestSupport.newUser("abc123");
 		call("login", "username=" + phone + "&password=abc123");
 		return phone;
-	}
-
-	/** Logs in through LoginActivity's own auto-login. */
-	private static void login(String phone) {
-		LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra(LoginActivity.PARAM_TYPE, 2)
-				.putExtra(LoginActivity.PARAM_USER_NAME, phone).putExtra(LoginActivity.PARAM_PASS_WORD, "abc123"));
-		waitFor(login::isFinishing);
 	}
 
 	/** POSTs a form (GET when null) to the stub server with this test's own session. */
@@ -322,27 +295,5 @@ public class LineTest {
 			}
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.order;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.stub.Places;
 import com.telremex.cargo.TestSupport;
-import com.telremex.cargo.net.BaseHttp;
-import com.telremex.cargo.net.async.PersistentCookieStore;
 import com.telremex.cargo.service.XmppService;
 import com.telremex.cargo.ui.CargoTraceActivity_;
 import com.telremex.cargo.ui.EvaluateTradeActivity_;
@@ -33,7 +30,6 @@ import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.account.LoginActivity_;
-import com.telremex.cargo.utils.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,23 +42,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** The order list, an order's details and actions as its status moves, the cargo trace and the evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	private static final AtomicLong sPhone = new AtomicLong(17000000000L + System.nanoTime() % 900000000L);
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
+		TestSupport.setUp();
 		Robolectric.buildService(XmppService.class).create(); // started by the main screen in the app
 		OrderManageActivity.tabIndex = 1;
 	}
@@ -74,7 +63,7 @@ public class OrderTest {
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.not_login).getVisibility());
 		click(orders, R.id.login);
 		LoginActivity_ login = open(LoginActivity_.class, started(orders, LoginActivity_.class));
-		((TextView) login.findViewById(R.id.userName)).setText(register());
+		((TextView) login.findViewById(R.id.userName)).setText(newUser("abc123"));
 		((TextView) login.findViewById(R.id.passWord)).setText("abc123");
 		click(login, R.id.login);
 		waitFor(login::isFinishing);
@@ -164,7 +153,7 @@ public class OrderTest {
 		waitFor(evaluate::isFinishing);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, detail(id).getInt("collection"));
-		shadowOf(details).receiveResult(toEvaluate, shadowOf(evaluate).getResultCode(), shadowOf(evaluate).getResultIntent());
+		returnResult(details, toEvaluate, evaluate);
 		waitFor(() -> "已评价".equals(text(details, R.id.status)));
 		assertEquals("好评", text(details, R.id.evaluateState));
 		assertEquals("准时送达，很专业", text(details, R.id.evaluateContent));
@@ -294,61 +283,5 @@ public class OrderTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static JSONObject place(String name) {
-		for (JSONObject p : Places.all()) {
-			if (name.equals(p.optString("name"))) {
-				return p;
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
-	/** Registers a fresh user through the server's calls (code read by the SMS control call); returns the phone. */
-	private static String register() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call("get_sms_code?usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call("_control/sms?phone=" + phone).getJSONObject("data").getString("code");
-		call("register?mobile=" + phone + "&password=abc123&verifycode=" + code);
-		return phone;
-	}
-
-	/** A fresh user logged in through LoginActivity's own auto-login. */
-	private static void login() throws Exception {
-		LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra("TYPE", 2)
-				.putExtra("PARAM_USER_NAME", register()).putExtra("PARAM_PASS_WORD", "abc123"));
-		waitFor(login::isFinishing);
-	}
-
-	/** GETs a call of the stub server with the app's session. */
-	private static JSONObject call(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + path).openConnection();
-		c.setRequestProperty("Cookie", "SFCSESSID=" + PersistentCookieStore.getCargoSESSIONID());
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

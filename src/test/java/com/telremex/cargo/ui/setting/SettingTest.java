@@ -1,11 +1,10 @@
 package com.telremex.cargo.ui.setting;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,17 +17,13 @@ import com.telremex.cargo.ui.dialog.VersionUpdateDialog;
 import com.telremex.cargo.net.BaseHttp;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.account.LoginActivity_;
-import com.telremex.cargo.utils.StringUtil;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +37,7 @@ public class SettingTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
+		TestSupport.setUp();
 	}
 
 	@After
@@ -57,29 +51,11 @@ public class SettingTest {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Registers a fresh user on the server (password "123456") and returns its phone. */
-	static String newUser() throws Exception {
-		String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-		http(BaseURL.DEFAULT_URL + "get_sms_code?usertype=1&phonenumber=" + phone + "&token="
-				+ StringUtil.encodeMD5(phone + "1"));
-		String code = new JSONObject(http(BaseURL.DEFAULT_URL + "_control/sms?phone=" + phone))
-				.getJSONObject("data").getString("code");
-		http(BaseURL.DEFAULT_URL + "register?password=123456&mobile=" + phone + "&verifycode=" + code);
-		return phone;
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		if (intent != null) {
-			assertEquals(screen.getName(), intent.getComponent().getClassName());
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	@Test
 	public void shareThroughWeChatSinaAndSms() {
 		SettingCommonActivity_ settings = open(SettingCommonActivity_.class, null);
 		settings.findViewById(R.id.recommendLayout).performClick();
-		RecommendActivity_ share = open(RecommendActivity_.class, shadowOf(settings).getNextStartedActivity());
+		RecommendActivity_ share = open(RecommendActivity_.class, started(settings, RecommendActivity_.class));
 		int toasts = ShadowToast.shownToastCount();
 		share.findViewById(R.id.wechatLayout).performClick();
 		share.findViewById(R.id.wxcircleLayout).performClick();
@@ -107,24 +83,24 @@ public class SettingTest {
 		page = shadowOf(settings).getNextStartedActivity();
 		assertEquals(WebViewActivity.INSTRUCTIONS, page.getIntExtra(WebViewActivity.WEB_VIEW_HTML, 0));
 		settings.findViewById(R.id.sfcIntroduce).performClick();
-		SFCIntroduceActivity_ intro = open(SFCIntroduceActivity_.class, shadowOf(settings).getNextStartedActivity());
+		SFCIntroduceActivity_ intro = open(SFCIntroduceActivity_.class, started(settings, SFCIntroduceActivity_.class));
 		String text = ((TextView) intro.findViewById(R.id.mTextView)).getText().toString();
 		assertTrue(text.contains(intro.getString(R.string.about_sfc_title)));
 	}
 
 	@Test
 	public void feedbackLogsInFirstThenSends() throws Exception {
-		String phone = newUser();
+		String phone = newUser("123456");
 		SettingCommonActivity_ settings = open(SettingCommonActivity_.class, null);
 		settings.findViewById(R.id.feedBack).performClick();
-		ShadowActivity.IntentForResult toLogin = shadowOf(settings).getNextStartedActivityForResult();
-		LoginActivity_ login = open(LoginActivity_.class, toLogin.intent);
+		Intent toLogin = started(settings, LoginActivity_.class);
+		LoginActivity_ login = open(LoginActivity_.class, toLogin);
 		((EditText) login.findViewById(R.id.userName)).setText(phone);
 		((EditText) login.findViewById(R.id.passWord)).setText("123456");
 		login.findViewById(R.id.login).performClick();
 		waitFor(login::isFinishing);
-		shadowOf(settings).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
-		FeedBackActivity_ feedback = open(FeedBackActivity_.class, shadowOf(settings).getNextStartedActivity());
+		shadowOf(settings).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		FeedBackActivity_ feedback = open(FeedBackActivity_.class, started(settings, FeedBackActivity_.class));
 		feedback.findViewById(R.id.baseTopButtRight).performClick();
 		assertEquals("请输入反馈信息！", ShadowToast.getTextOfLatestToast());
 		EditText text = (EditText) feedback.findViewById(R.id.feedBack);
@@ -168,7 +144,7 @@ public class SettingTest {
 	public void menuVersionCheckToastsLatestOrOffersUpdate() throws Exception {
 		MainActivity_ main = open(MainActivity_.class, null);
 		main.findViewById(R.id.menu_version).performClick();
-		waitFor(() -> "已是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("已是最新版本!");
 		http(BaseURL.DEFAULT_URL + "_control/version?version_code=2");
 		try {
 			main.findViewById(R.id.menu_version).performClick();

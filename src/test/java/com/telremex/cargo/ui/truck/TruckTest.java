@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.truck;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +20,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telremex.cargo.TestSupport;
-import com.telremex.cargo.controller.AppControl;
 import com.telremex.cargo.model.CarModel;
 import com.telremex.cargo.model.EvaluateModel;
-import com.telremex.cargo.net.BaseHttp;
-import com.telremex.cargo.net.async.AsyncHandler;
-import com.telremex.cargo.net.async.PersistentCookieStore;
 import com.telremex.cargo.ui.CarPhotoActivity_;
 import com.telremex.cargo.ui.MainActivity_;
 import com.telremex.cargo.ui.R;
@@ -35,9 +31,7 @@ import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.TruckEvaluateActivity_;
 import com.telremex.cargo.ui.account.RegisterSetPhoneActivity_;
 import com.telremex.cargo.ui.setting.FavoritesTruckActivity_;
-import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.Constant;
-import com.telremex.cargo.utils.StringUtil;
 import com.telremex.cargo.widget.GalleryView;
 import com.telremex.cargo.zxing.activity.CaptureActivity;
 
@@ -45,30 +39,21 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** A truck's details, photos and evaluations, favourite trucks, and a driver's QR code scanned from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TruckTest {
-	private static final AtomicLong sPhone = new AtomicLong(16000000000L + System.nanoTime() % 900000000L);
 	private static final String TRIP = "from_latitude=22.5401&from_longitude=113.9349&from_address=深圳市南山区&reference_price=60"
 			+ "&to_address_list=" + URLEncoder.encode("[{\"lat\":22.5431,\"lng\":114.0579,\"addr\":\"深圳市福田区\"}]", StandardCharsets.UTF_8);
 
 	@Before
 	public void setUp() {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
+		TestSupport.setUp();
 	}
 
 	@Test
@@ -82,7 +67,7 @@ public class TruckTest {
 		int fans = fans(truck);
 		click(truck, R.id.favoritesImg);
 		started(truck, RegisterSetPhoneActivity_.class);
-		login();
+		controlLogin();
 		click(truck, R.id.favoritesImg);
 		waitFor(() -> fans(truck) == fans + 1);
 		assertTrue(shadowOf(truck).getResultIntent().getBooleanExtra(TruckDetailsActivity.FAVORITES_STATUS, false));
@@ -121,7 +106,7 @@ public class TruckTest {
 
 	@Test
 	public void evaluationsInlineThenInThreeTabsWithRefreshAndLoadMore() throws Exception {
-		String phone = login();
+		String phone = controlLogin();
 		JSONObject before = call("get_evaluate_list?vehicle_id=3006", null);
 		for (int i = 0; i < 11; i++) {
 			evaluate("13912340006", i < 3 ? 1 : 2, "评价" + i);
@@ -154,7 +139,7 @@ public class TruckTest {
 
 	@Test
 	public void favouritesListPagesOpensOneAndDropsItWhenRemovedThere() throws Exception {
-		login();
+		controlLogin();
 		for (int id = 3001; id <= 3008; id++) {
 			call("add_favorites", "vehicle_id=" + id);
 		}
@@ -174,7 +159,7 @@ public class TruckTest {
 		waitFor(() -> "粤A8C153".equals(text(truck, R.id.carNum)));
 		click(truck, R.id.favoritesImg);
 		waitFor(() -> shadowOf(truck).getResultCode() == TruckDetailsActivity.resultCode);
-		shadowOf(favourites).receiveResult(toTruck, shadowOf(truck).getResultCode(), shadowOf(truck).getResultIntent());
+		returnResult(favourites, toTruck, truck);
 		waitFor(() -> rows(list) == 7);
 		assertEquals("刘国平", ((CarModel) list.getItemAtPosition(3)).userName);
 	}
@@ -188,7 +173,7 @@ public class TruckTest {
 		Camera camera = ReflectionHelpers.getField(capture, "mCamera");
 		shadowOf(camera).invokePreviewCallback(frame(camera, null));
 		shadowOf(camera).invokePreviewCallback(frame(camera, "13800000000"));
-		waitFor(() -> "未找到该司机".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("未找到该司机");
 		shadowOf(camera).invokePreviewCallback(frame(camera, "13912340002"));
 		waitFor(capture::isFinishing);
 		TruckDetailsActivity_ truck = open(TruckDetailsActivity_.class, started(capture, TruckDetailsActivity_.class));
@@ -230,49 +215,5 @@ public class TruckTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter() == null ? -1 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Registers a fresh user through the server's calls, logs in with AppControl and returns the phone. */
-	private static String login() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call("get_sms_code", "usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call("_control/sms?phone=" + phone, null).getJSONObject("data").getString("code");
-		call("register", "mobile=" + phone + "&password=abc123&verifycode=" + code);
-		new AppControl().login(phone, "abc123", new AsyncHandler());
-		waitFor(AppConfig::isLogined);
-		return phone;
-	}
-
-	/** POSTs a form (GET when null) to the stub server with the app's session. */
-	private static JSONObject call(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + path).openConnection();
-		c.setRequestProperty("Cookie", "SFCSESSID=" + PersistentCookieStore.getCargoSESSIONID());
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

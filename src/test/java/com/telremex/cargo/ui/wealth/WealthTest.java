@@ -1,6 +1,6 @@
 package com.telremex.cargo.ui.wealth;
 
-import static com.telremex.cargo.TestSupport.waitFor;
+import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +27,6 @@ import com.telremex.cargo.net.BaseXmpp;
 import com.telremex.cargo.service.XmppService;
 import com.telremex.cargo.ui.MainActivity_;
 import com.telremex.cargo.ui.R;
-import com.telremex.cargo.ui.account.LoginActivity;
-import com.telremex.cargo.ui.account.LoginActivity_;
 import com.telremex.cargo.ui.account.SetReferrerActivity_;
 import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
 import com.telremex.cargo.ui.setting.InvitationActivity_;
@@ -39,8 +37,6 @@ import com.telremex.cargo.ui.setting.WealthActivity_;
 import com.telremex.cargo.ui.setting.WebViewActivity;
 import com.telremex.cargo.ui.setting.WebViewActivity_;
 import com.telremex.cargo.ui.setting.WithdrawalRecordListActivity_;
-import com.telremex.cargo.utils.AppSaveConfig;
-import com.telremex.cargo.utils.StringUtil;
 import com.telremex.cargo.wheel.WheelView;
 
 import org.jivesoftware.smack.XMPPException;
@@ -65,21 +61,17 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** Points earned by received orders and referrals, exchanged for cash and withdrawn; the bill; the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthTest {
-	private static final AtomicLong sPhone = new AtomicLong(17000000000L + System.nanoTime() % 900000000L);
 	private Application mApp;
 	private ServiceController<XmppService> mService;
 	private String[] mMe;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
-		BaseHttp.clearHttpClient();
-		AppSaveConfig.readAppConfig();
+		TestSupport.setUp();
 		mApp = RuntimeEnvironment.getApplication();
 		mMe = newUser();
 	}
@@ -103,10 +95,7 @@ public class WealthTest {
 
 	/** A fresh user registered (password 123456) and logged in on the server: {phone, session}. */
 	static String[] newUser() throws Exception {
-		String phone = String.valueOf(sPhone.incrementAndGet());
-		call(null, "get_sms_code?usertype=1&phonenumber=" + phone + "&token=" + StringUtil.encodeMD5(phone + "1"));
-		String code = call(null, "_control/sms?phone=" + phone).getJSONObject("data").getString("code");
-		call(null, "register?password=123456&mobile=" + phone + "&verifycode=" + code);
+		String phone = TestSupport.newUser("123456");
 		URL login = new URL(TestSupport.server().getBaseUrl() + "login?password=123456&username=" + phone);
 		String cookie = login.openConnection().getHeaderField("Set-Cookie");
 		return new String[] {phone, cookie.substring(cookie.indexOf('=') + 1, cookie.indexOf(';'))};
@@ -128,10 +117,7 @@ public class WealthTest {
 	/** Logs the app in (LoginActivity's auto-login); with push, runs the push service it starts, as the system would. */
 	void login(String phone, boolean push) throws Exception {
 		BaseHttp.clearHttpClient();
-		Activity login = open(LoginActivity_.class, new Intent().putExtra(LoginActivity.PARAM_TYPE,
-				LoginActivity.TYPE_HALFWAY).putExtra(LoginActivity.PARAM_USER_NAME, phone)
-				.putExtra(LoginActivity.PARAM_PASS_WORD, "123456"));
-		waitFor(login::isFinishing);
+		TestSupport.login(phone, "123456");
 		Intent service = shadowOf(mApp).getNextStartedService();
 		if (push) {
 			mService = Robolectric.buildService(XmppService.class, service).create().startCommand(0, 1);
@@ -143,18 +129,6 @@ public class WealthTest {
 				}
 			});
 		}
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the push dialog with that message and taps its right button. */
@@ -201,7 +175,7 @@ public class WealthTest {
 		assertEquals("积分使用说明", text(open(WebViewActivity_.class, page), R.id.baseTopText));
 		assertEquals("20", choose(wealth, 19));
 		wealth.findViewById(R.id.exchangeSubmit).performClick();
-		waitFor(() -> "兑换成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("兑换成功！");
 		waitFor(() -> text(wealth, R.id.totalBillNum).equals("当前积分：66"));
 		waitFor(() -> text(wealth, R.id.money).equals("可提现金额  20元"));
 		assertEquals(WealthActivity_.class.getName(), pushed("您已用200积分兑换20元现金，现金余额20元")
@@ -221,7 +195,7 @@ public class WealthTest {
 		wealth.sendBroadcast(new Intent(WealthActivity.WEALTH_CHANGED));
 		waitFor(() -> text(wealth, R.id.money).equals("可提现金额  56元"));
 		wealth.findViewById(R.id.moneyTel).performClick();
-		waitFor(() -> "您的提现请求已收工作人员将及时为您派送红包".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("您的提现请求已收工作人员将及时为您派送红包");
 		String notice = "用户" + mMe[0].substring(0, 3) + "****" + mMe[0].substring(7) + "成功提现56元";
 		waitFor(() -> text(wealth, R.id.publicNotice).equals(notice));
 		waitFor(() -> text(wealth, R.id.money).equals("可提现金额  0元"));
@@ -259,7 +233,7 @@ public class WealthTest {
 		assertEquals("积分不足", call(mMe[1], "bill_exchange?count=2").getString("info"));
 		call(mMe[1], "bill_exchange?count=1");
 		wealth.findViewById(R.id.exchangeSubmit).performClick();
-		waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("积分不足");
 		assertEquals("每次最多兑换99份", call(mMe[1], "bill_exchange?count=100").getString("info"));
 		assertEquals(100, call(mMe[1], "load_back_money").getJSONObject("data").getInt("totalBalance"));
 	}
@@ -326,7 +300,7 @@ public class WealthTest {
 	@Test
 	public void referralIsCountedAndContactsAreInvitedBySms() throws Exception {
 		String[] friend = newUser();
-		String stranger = String.valueOf(sPhone.incrementAndGet());
+		String stranger = newPhone();
 		Contacts.sRows.clear();
 		Contacts.sRows.add(new Object[] {"好友", friend[0]});
 		Contacts.sRows.add(new Object[] {"同事", "+86 " + stranger.substring(0, 3) + "-" + stranger.substring(3)});
