@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.telremex.app.lib.utils.BaseURL;
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.net.async.RequestParams;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
-import com.telremex.cargo.ui.R;
 import com.telremex.cargo.utils.ConstantURL;
 
 import org.junit.Before;

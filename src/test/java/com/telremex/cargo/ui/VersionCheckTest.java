@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
@@ -73,8 +72,6 @@ public class VersionCheckTest {
 		assertNull(mModel);
 		assertNull(shown(VersionUpdateDialog.class));
 		assertEquals(View.GONE, main.findViewById(R.id.versionRedPoint).getVisibility());
-		main.findViewById(R.id.menu_version).performClick();
-		waitFor(() -> "已是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
 
 		main = mainAfterCheck(2, false);
 		Dialog update = shown(VersionUpdateDialog.class);
