@@ -60,13 +60,7 @@ public class LocationClient {
 				if (!mStarted)
 					return;
 				JSONObject loc = Places.deviceLocation();
-				boolean addr = mOption.mIsNeedAddress;
-				BDLocation location = new BDLocation(loc.optDouble("lat", 0), loc.optDouble("lng", 0),
-						addr ? loc.optString("province", null) : null,
-						addr ? loc.optString("city", null) : null,
-						addr ? loc.optString("district", null) : null,
-						addr ? loc.optString("street", null) : null,
-						addr ? loc.optString("address", null) : null);
+				BDLocation location = new BDLocation(loc.optDouble("lat", 0), loc.optDouble("lng", 0));
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(mListeners)) {
 					l.onReceiveLocation(location);
 				}

@@ -45,7 +45,7 @@ public final class Places {
 		return list;
 	}
 
-	/** The device position: system property stub.location ("lat,lng") with the nearest place's address, else the seed's location. */
+	/** The device position: system property stub.location ("lat,lng"), else the seed's location. */
 	public static JSONObject deviceLocation() {
 		String prop = System.getProperty("stub.location");
 		if (prop == null || prop.trim().length() == 0) {
@@ -53,19 +53,12 @@ public final class Places {
 			return loc != null ? loc : new JSONObject();
 		}
 		String[] parts = prop.split(",");
-		double lat = Double.parseDouble(parts[0].trim());
-		double lng = Double.parseDouble(parts[1].trim());
-		JSONObject loc = new JSONObject();
 		try {
-			JSONObject near = nearest(lat, lng);
-			if (near != null)
-				loc = new JSONObject(near.toString());
-			loc.put("lat", lat);
-			loc.put("lng", lng);
+			return new JSONObject().put("lat", Double.parseDouble(parts[0].trim()))
+					.put("lng", Double.parseDouble(parts[1].trim()));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		return loc;
 	}
 
 	public static JSONObject nearest(double lat, double lng) {

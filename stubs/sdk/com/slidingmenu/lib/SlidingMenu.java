@@ -86,10 +86,6 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	private int menuWidth() {
 		if (mBehindWidth > 0)
 			return mBehindWidth;
