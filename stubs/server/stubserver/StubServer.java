@@ -329,6 +329,11 @@ public class StubServer {
         return null;
     }
 
+    /** A phone number as public lists show it: 138****0001. */
+    static String mask(String mobile) {
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
     static void checkMobile(String mobile) throws Fail {
         if (!mobile.matches("1\\d{10}")) {
             throw new Fail("请输入正确的手机号");

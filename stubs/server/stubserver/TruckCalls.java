@@ -43,17 +43,13 @@ class TruckCalls {
         return mFavorites.computeIfAbsent(user.mId, k -> new ArrayList<>());
     }
 
-    static String mask(String mobile) {
-        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
-    }
-
     /** The truck's evaluations of the given score (0 all), newest first, as getEvaluateList lists them. */
     List<JSONObject> comments(long vehicleId, int score) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         for (OrderCalls.Order o : mServer.mOrderCalls.mOrders.values()) {
             JSONObject c = o.mComment;
             if (c != null && o.mTruck.getLong("vehicle_id") == vehicleId && (score == 0 || c.optInt("score") == score)) {
-                list.add(0, StubServer.obj("booking_id", o.mId, "cargo_mobile", mask(o.mUser.mMobile),
+                list.add(0, StubServer.obj("booking_id", o.mId, "cargo_mobile", StubServer.mask(o.mUser.mMobile),
                         "score", c.optInt("score"), "content", c.optString("content"), "comment_time", c.optLong("comment_time")));
             }
         }

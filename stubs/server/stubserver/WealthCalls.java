@@ -41,12 +41,8 @@ class WealthCalls {
     /** update_user_info: the user named referrer as theirs; the referrer earns points and is told. */
     void referred(StubServer.User user, StubServer.User referrer) {
         mReferrals.computeIfAbsent(referrer, k -> new ArrayList<>()).add(user);
-        Push.send(referrer.mId, StubServer.obj("type", 9, "msg", "您邀请的好友" + mask(user.mMobile) + "已加入，您获得"
+        Push.send(referrer.mId, StubServer.obj("type", 9, "msg", "您邀请的好友" + StubServer.mask(user.mMobile) + "已加入，您获得"
                 + REFERRAL_POINTS + "积分"));
-    }
-
-    static String mask(String mobile) {
-        return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     /** The user's received orders, oldest first. */
@@ -124,7 +120,7 @@ class WealthCalls {
     JSONObject getPublicNotices(StubServer.Req q) throws Exception {
         JSONArray data = new JSONArray();
         for (int i = 0; i < mWithdrawals.size() && i < 10; i++) {
-            data.put("用户" + mask(mWithdrawals.get(i).mUser.mMobile) + "成功提现" + mWithdrawals.get(i).mAmount + "元");
+            data.put("用户" + StubServer.mask(mWithdrawals.get(i).mUser.mMobile) + "成功提现" + mWithdrawals.get(i).mAmount + "元");
         }
         return StubServer.ok(data);
     }

@@ -2,12 +2,11 @@ package com.telremex.cargo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * ListView that takes the height of all its rows, for use inside a ScrollView.
+ * ListView that takes the height of all its rows, for use inside a ScrollView (as MyListView).
  */
-public class AdaptScrollListview extends ListView {
+public class AdaptScrollListview extends MyListView {
 
 	public AdaptScrollListview(Context context) {
 		super(context);
@@ -19,11 +18,5 @@ public class AdaptScrollListview extends ListView {
 
 	public AdaptScrollListview(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
