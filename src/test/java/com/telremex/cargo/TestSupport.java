@@ -1,6 +1,7 @@
 package com.telremex.cargo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.stub.Places;
 import com.telremex.cargo.controller.AppControl;
 import com.telremex.cargo.base.BaseApplication;
 import com.telremex.cargo.db.SearchHistoryDB;
+import com.telremex.cargo.model.LocationModel;
 import com.telremex.cargo.net.BaseHttp;
 import com.telremex.cargo.net.BaseXmpp;
 import com.telremex.cargo.net.async.AsyncHandler;
 import com.telremex.cargo.net.async.PersistentCookieStore;
+import com.telremex.cargo.ui.R;
+import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.account.LoginActivity;
 import com.telremex.cargo.ui.account.LoginActivity_;
+import com.telremex.cargo.ui.findcar.AddDestinationInfoActivity_;
 import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.StringUtil;
@@ -192,5 +198,38 @@ public class TestSupport {
 	/** Waits for a toast with that text. */
 	public static void waitToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Fills destination row `row` through AddDestinationInfoActivity and the address search. */
+	public static void addDestination(Activity add, int row, String keyword, String name, String phone) {
+		ListView list = add.findViewById(R.id.to_address_listview);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent toDest = started(add, AddDestinationInfoActivity_.class);
+		AddDestinationInfoActivity_ dest = open(AddDestinationInfoActivity_.class, toDest);
+		click(dest, R.id.toAddressLayout);
+		Intent toSearch = started(dest, SearchCoordsActivity_.class);
+		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, toSearch);
+		ListView found = search.findViewById(R.id.listView);
+		waitFor(() -> found.getCount() > 2);
+		((TextView) search.findViewById(R.id.searchEdit)).setText(keyword);
+		waitFor(() -> row(found, keyword) > 0);
+		found.performItemClick(null, row(found, keyword), 0);
+		returnResult(dest, toSearch, search);
+		((TextView) dest.findViewById(R.id.consigneeName)).setText(name);
+		((TextView) dest.findViewById(R.id.phoneNum)).setText(phone);
+		click(dest, R.id.confirm_btn);
+		returnResult(add, toDest, dest);
+		assertTrue(text(list.getAdapter().getView(row, null, list), R.id.toAddressName).startsWith(keyword));
+	}
+
+	public static int row(ListView list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof LocationModel && StringUtil.isNotEmpty(((LocationModel) item).name)
+					&& ((LocationModel) item).name.startsWith(name)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.stub.Places;
 import com.telremex.cargo.TestSupport;
@@ -31,7 +30,6 @@ import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.account.LoginActivity_;
 import com.telremex.cargo.ui.line.AddAddressActivity_;
-import com.telremex.cargo.utils.StringUtil;
 import com.telremex.cargo.wheel.WheelView;
 
 import org.json.JSONObject;
@@ -181,39 +179,6 @@ public class FindCarTest {
 				new Intent().putExtra("OrderModel", model("9", "深圳科技园", "世界之窗")));
 		waitFor(() -> "计算里程失败,车型不存在".equals(text(unknown, R.id.calculate_star_toast)));
 		assertFalse(unknown.findViewById(R.id.send).isEnabled());
-	}
-
-	/** Fills destination row `row` through AddDestinationInfoActivity and the address search. */
-	private static void addDestination(AddAddressActivity_ add, int row, String keyword, String name, String phone) {
-		ListView list = add.findViewById(R.id.to_address_listview);
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		Intent toDest = started(add, AddDestinationInfoActivity_.class);
-		AddDestinationInfoActivity_ dest = open(AddDestinationInfoActivity_.class, toDest);
-		click(dest, R.id.toAddressLayout);
-		Intent toSearch = started(dest, SearchCoordsActivity_.class);
-		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, toSearch);
-		ListView found = search.findViewById(R.id.listView);
-		waitFor(() -> found.getCount() > 2);
-		((TextView) search.findViewById(R.id.searchEdit)).setText(keyword);
-		waitFor(() -> row(found, keyword) > 0);
-		found.performItemClick(null, row(found, keyword), 0);
-		returnResult(dest, toSearch, search);
-		((TextView) dest.findViewById(R.id.consigneeName)).setText(name);
-		((TextView) dest.findViewById(R.id.phoneNum)).setText(phone);
-		click(dest, R.id.confirm_btn);
-		returnResult(add, toDest, dest);
-		assertTrue(text(list.getAdapter().getView(row, null, list), R.id.toAddressName).startsWith(keyword));
-	}
-
-	private static int row(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof LocationModel && StringUtil.isNotEmpty(((LocationModel) item).name)
-					&& ((LocationModel) item).name.startsWith(name)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** A quote's input as AddAddressActivity hands it on: vehicle type, pickup and destinations from the seed's places. */

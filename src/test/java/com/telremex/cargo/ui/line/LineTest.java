@@ -4,7 +4,6 @@ import static com.telremex.cargo.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,7 +23,6 @@ import com.telremex.cargo.ui.ComputeFreightActivity_;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
-import com.telremex.cargo.ui.findcar.AddDestinationInfoActivity_;
 import com.telremex.cargo.ui.setting.CommonAddressActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.PreferenceUtils;
@@ -103,7 +101,7 @@ public class LineTest {
 		((TextView) edit.findViewById(R.id.lineName)).setText("去世界之窗");
 		click(edit, R.id.send);
 		assertEquals("请输入收货地址", ShadowToast.getTextOfLatestToast());
-		chooseDestination(edit, "世界之窗");
+		addDestination(edit, 0, "世界之窗", null, null);
 		click(edit, R.id.send);
 		waitFor(edit::isFinishing);
 		returnResult(lines, toEdit, edit);
@@ -204,25 +202,6 @@ public class LineTest {
 		search.onRefresh();
 		waitFor(() -> list.getCount() == 13);
 		assertEquals(used.get(9).name, name(list, 11));
-	}
-
-	/** Fills the first destination through AddDestinationInfoActivity and the address search. */
-	private static void chooseDestination(Activity screen, String keyword) {
-		ListView rows = screen.findViewById(R.id.to_address_listview);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		Intent toDest = started(screen, AddDestinationInfoActivity_.class);
-		AddDestinationInfoActivity_ dest = open(AddDestinationInfoActivity_.class, toDest);
-		click(dest, R.id.toAddressLayout);
-		Intent toSearch = started(dest, SearchCoordsActivity_.class);
-		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, toSearch);
-		ListView found = search.findViewById(R.id.listView);
-		waitFor(() -> found.getCount() > 2);
-		((TextView) search.findViewById(R.id.searchEdit)).setText(keyword);
-		waitFor(() -> keyword.equals(name(found, 1)));
-		found.performItemClick(null, 1, 0);
-		returnResult(dest, toSearch, search);
-		click(dest, R.id.confirm_btn);
-		returnResult(screen, toDest, dest);
 	}
 
 	/** The list of the common address tab (0 pickups, 1 destinations). */
