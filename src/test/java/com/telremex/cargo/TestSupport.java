@@ -30,6 +30,7 @@ import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.StringUtil;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +152,14 @@ public class TestSupport {
 		new AppControl().login(phone, "abc123", new AsyncHandler());
 		waitFor(AppConfig::isLogined);
 		return phone;
+	}
+
+	/** An expired login: the app's session cookie replaced by one the server does not know. */
+	public static void expireSession() {
+		BasicClientCookie expired = new BasicClientCookie("SFCSESSID", "expired");
+		expired.setDomain("127.0.0.1");
+		expired.setPath("/");
+		BaseApplication.baseApp.mCookieStore.addCookie(expired);
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {

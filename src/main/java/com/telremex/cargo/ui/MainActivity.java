@@ -470,6 +470,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		} else if (id == R.id.menu_bill) {// 我的账单
 			if (!AppConfig.isLogined()) {
+				SlidingClickActivity = new Intent(this,
+						ClassUtils.getAAClass(MyBill.class));
 				toLogin();
 			} else {
 				// Marks the bill as read before checking status; the red dot hides only if

@@ -27,6 +27,8 @@ import com.telremex.cargo.json.ParseTruck;
 import com.telremex.cargo.model.CarModel;
 import com.telremex.cargo.model.ServerBackModel;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
+import com.telremex.cargo.ui.account.LoginActivity;
+import com.telremex.cargo.ui.account.RegisterSetPassWordActivity;
 import com.telremex.cargo.ui.account.RegisterSetPhoneActivity;
 import com.telremex.cargo.ui.dialog.LoadingView;
 import com.telremex.cargo.ui.line.AddAddressActivity;
@@ -243,8 +245,7 @@ public class TruckDetailsActivity extends BaseActivity {
 
     private void toRegister(){
         Intent intent = new Intent(this,ClassUtils.getAAClass(RegisterSetPhoneActivity.class));
-        // This class's onActivityResult acts only on TOCALL_REQUEST, so this code 121 is not
-        // handled here.
+        // Registration answers request 121 with the new phone and password, logged in by onActivityResult.
         startActivityForResult(intent, 121);
     }
 
@@ -552,6 +553,11 @@ public class TruckDetailsActivity extends BaseActivity {
         // On a successful return the pending call action is retried with the current login state.
         if (requestCode==TOCALL_REQUEST&&resultCode==Activity.RESULT_OK){
             callLayout();
+        } else if (requestCode == 121 && resultCode == RegisterSetPassWordActivity.resultCode) {
+            startActivity(new Intent(this, ClassUtils.getAAClass(LoginActivity.class))
+                    .putExtra(LoginActivity.PARAM_TYPE, LoginActivity.TYPE_HALFWAY)
+                    .putExtra(LoginActivity.PARAM_USER_NAME, data.getStringExtra(LoginActivity.PARAM_USER_NAME))
+                    .putExtra(LoginActivity.PARAM_PASS_WORD, data.getStringExtra(LoginActivity.PARAM_PASS_WORD)));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.MainActivity_;
 import com.telremex.cargo.ui.R;
+import com.telremex.cargo.ui.setting.MyBill_;
 import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.AppSaveConfig;
 
@@ -33,6 +34,8 @@ public class LoginTest {
 		String phone = newUser("abc123");
 		MainActivity_ main = open(MainActivity_.class, null);
 		click(main, R.id.menu_accounts);
+		started(main, LoginActivity_.class); // login cancelled: 我的账单 is picked next
+		click(main, R.id.menu_bill);
 		Intent toLogin = started(main, LoginActivity_.class);
 		LoginActivity_ login = open(LoginActivity_.class, toLogin);
 		assertEquals("请先登录", text(login, R.id.baseTopText));
@@ -43,7 +46,7 @@ public class LoginTest {
 		assertTrue(AppConfig.isLogined());
 		assertEquals(phone, AppSaveConfig.phoneNum);
 		returnResult(main, toLogin, login);
-		started(main, AccountActivity_.class);
+		started(main, MyBill_.class);
 	}
 
 	@Test

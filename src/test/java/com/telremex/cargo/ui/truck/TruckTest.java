@@ -29,6 +29,9 @@ import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.TruckDetailsActivity;
 import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.TruckEvaluateActivity_;
+import com.telremex.cargo.ui.account.LoginActivity;
+import com.telremex.cargo.ui.account.LoginActivity_;
+import com.telremex.cargo.ui.account.RegisterSetPassWordActivity;
 import com.telremex.cargo.ui.account.RegisterSetPhoneActivity_;
 import com.telremex.cargo.ui.setting.FavoritesTruckActivity_;
 import com.telremex.cargo.utils.Constant;
@@ -57,7 +60,7 @@ public class TruckTest {
 	}
 
 	@Test
-	public void detailsFavouriteAfterLoginAndAcceptingAnOfferingDriver() throws Exception {
+	public void detailsFavouriteAfterRegisteringAndAcceptingAnOfferingDriver() throws Exception {
 		TruckDetailsActivity_ truck = details(3001, "map");
 		assertEquals("李建国", text(truck, R.id.userName));
 		assertEquals("起步价30.0元/公里(5公里内）", text(truck, R.id.startPrice));
@@ -66,8 +69,11 @@ public class TruckTest {
 		assertEquals(R.drawable.base_star_level_five, shadowOf(stars.getDrawable()).getCreatedFromResId());
 		int fans = fans(truck);
 		click(truck, R.id.favoritesImg);
-		started(truck, RegisterSetPhoneActivity_.class);
-		controlLogin();
+		Intent toRegister = started(truck, RegisterSetPhoneActivity_.class);
+		String phone = newUser("abc123");
+		shadowOf(truck).receiveResult(toRegister, RegisterSetPassWordActivity.resultCode, new Intent()
+				.putExtra(LoginActivity.PARAM_USER_NAME, phone).putExtra(LoginActivity.PARAM_PASS_WORD, "abc123"));
+		waitFor(open(LoginActivity_.class, started(truck, LoginActivity_.class))::isFinishing);
 		click(truck, R.id.favoritesImg);
 		waitFor(() -> fans(truck) == fans + 1);
 		assertTrue(shadowOf(truck).getResultIntent().getBooleanExtra(TruckDetailsActivity.FAVORITES_STATUS, false));

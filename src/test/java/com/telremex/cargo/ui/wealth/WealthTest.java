@@ -217,7 +217,7 @@ public class WealthTest {
 	}
 
 	@Test
-	public void exchangeRulesUnitsAtMostNinetyNineWithinThePoints() throws Exception {
+	public void exchangeRulesUnitsAtMostNinetyNineWithinThePointsThenAnExpiredLoginAsksToLogIn() throws Exception {
 		for (int i = 0; i < 5; i++) {
 			call(newUser()[1], "update_user_info?recommender=" + mMe[0]);
 		}
@@ -234,6 +234,9 @@ public class WealthTest {
 		call(mMe[1], "bill_exchange?count=1");
 		wealth.findViewById(R.id.exchangeSubmit).performClick();
 		waitToast("积分不足");
+		expireSession();
+		wealth.findViewById(R.id.exchangeSubmit).performClick();
+		waitFor(() -> dialog("登录已过期，请重新登录") != null);
 		assertEquals("每次最多兑换99份", call(mMe[1], "bill_exchange?count=100").getString("info"));
 		assertEquals(100, call(mMe[1], "load_back_money").getJSONObject("data").getInt("totalBalance"));
 	}

@@ -159,7 +159,7 @@ public class ScoreFragment extends Fragment {
 		
 	};
 	private SimpleResponseHandler exchangeHandler = new SimpleResponseHandler(
-			getActivity()) {
+			WealthActivity.context) {
 
 		final long soleCode = ClassUtils.getSoleCode(WealthActivity.class);
 
