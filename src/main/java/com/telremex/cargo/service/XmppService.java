@@ -330,6 +330,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 	}
 	
 	private void doNewInvation(String invation) {
+		tickerText = invation;
 		contentTitle = "闪发车";
 		contentText = invation;
 		if (mNotificationManager != null) {
@@ -341,6 +342,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 	}
 	
 	private void doNewWealth(String wealth) {
+		tickerText = wealth;
 		contentTitle = "闪发车";
 		contentText = wealth;
 		if (mNotificationManager != null) {
@@ -370,7 +372,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		tickerText = jsonObject.optString("msg");
 		contentTitle = "闪发车";
 		contentText = tickerText;
-		if (!Tools.getRunningActivityName(this).equals("com.telremex.cargo.ui.OrderManageActivity")) {
+		if (!Tools.getRunningActivityName(this).equals("com.telremex.cargo.ui.OrderManageActivity_")) {
 			if (contentText.toString().contains("取消订单") && OrderManageActivity.tabIndex != 2) {
 				PreferenceUtils.setPrefBoolean(this, "msg_order_finish", true);
 			} else {

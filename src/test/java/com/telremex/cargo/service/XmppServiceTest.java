@@ -17,9 +17,9 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.telremex.cargo.TestSupport;
-import com.telremex.cargo.base.BaseApplication;
 import com.telremex.cargo.net.BaseXmpp;
 import com.telremex.cargo.ui.OrderManageActivity;
+import com.telremex.cargo.ui.OrderManageActivity_;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
@@ -31,7 +31,6 @@ import com.telremex.cargo.utils.PreferenceUtils;
 
 import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.junit.After;
@@ -120,6 +119,8 @@ public class XmppServiceTest {
 		inBackground();
 		push("{\"type\":" + type + ",\"msg\":\"消息" + type + "\"}");
 		assertEquals(screen.getName(), notified(XmppService.INVITATION_POP).getComponent().getClassName());
+		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("消息" + type, String.valueOf(shadowOf(nm).getNotification(XmppService.INVITATION_POP).tickerText));
 	}
 
 	@Test
@@ -139,6 +140,14 @@ public class XmppServiceTest {
 		long order = call("_control/take", "order_id=" + findCar).getJSONObject("data").getLong("order_id");
 		waitFor(() -> PreferenceUtils.getPrefBoolean(mApp, "msg_order_unfinish", false));
 		assertEquals(order, notified(XmppService.HIDE_NEW_TRADE_IMAGE).getLongExtra("PARAM_ORDER_ID", 0));
+		// with the orders screen in front on the finished tab, a driver's cancel sets no badge
+		PreferenceUtils.setPrefBoolean(mApp, "msg_order_unfinish", false);
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName(mApp, OrderManageActivity_.class);
+		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
+		push("{\"type\":1,\"msg\":\"司机取消订单\",\"order_id\":20002}");
+		waitFor(() -> notified(XmppService.HIDE_NEW_TRADE_IMAGE).getLongExtra("PARAM_ORDER_ID", 0) == 20002);
+		assertFalse(PreferenceUtils.getPrefBoolean(mApp, "msg_order_unfinish", false));
 	}
 
 	@Test
@@ -171,20 +180,22 @@ public class XmppServiceTest {
 	}
 
 	@Test
-	public void closesOnLogout() throws Exception {
+	public void closesOnLogoutAndLogsInAgainOnlyAsTheNextUser() throws Exception {
 		XMPPConnection connection = loggedIn();
 		Robolectric.buildActivity(AccountActivity_.class).setup().get().findViewById(R.id.exit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !connection.isConnected());
+		mService.startCommand(0, 2); // the main screen's next start
+		login();
+		mService.startCommand(0, 3);
+		waitFor(XmppServiceTest::xmppLoggedIn);
+		assertEquals("c_" + AppSaveConfig.userID, BaseXmpp.getConnection().getUser().split("@")[0]);
 	}
 
 	@Test
 	public void closesOnSessionExpiryAndLogsInAgainWhenTheNetworkComesBack() throws Exception {
 		XMPPConnection connection = loggedIn();
-		BasicClientCookie expired = new BasicClientCookie("SFCSESSID", "expired");
-		expired.setDomain("127.0.0.1");
-		expired.setPath("/");
-		BaseApplication.baseApp.mCookieStore.addCookie(expired);
+		expireSession();
 		Robolectric.buildActivity(AccountActivity_.class).setup();
 		waitFor(() -> !connection.isConnected());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();

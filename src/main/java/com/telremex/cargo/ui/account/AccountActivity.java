@@ -144,6 +144,7 @@ public class AccountActivity extends BaseActivity {
 							AppSaveConfig.userName = "";
 							AppSaveConfig.phoneNum = "";
 							AppSaveConfig.referrerPhone = "";
+							AppSaveConfig.userID = 0;
 							AppSaveConfig.saveAppConfig();
 							userName.setText("尚未登录");
 							phoneNum.setVisibility(View.INVISIBLE);
