@@ -91,6 +91,12 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		}
 	};
 
+	private PacketListener mPacketListener = new PacketListener() {
+		@Override
+		public void processPacket(Packet packet) {
+		}
+	};
+
 	@Override
 	public android.os.IBinder onBind(Intent intent) {
 		return null;
@@ -151,13 +157,10 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 			try {
 				connection = BaseXmpp.getConnection();
 				if (!isAuthenticated()) {
+					// Listening before login: pushes kept while offline arrive as soon as login sends presence.
+					connection.addPacketListener(mPacketListener, mPacketFilter);
 					connection.login(name, password, BaseXmpp.XMPP_IDENTITY_NAME);
 					connection.addConnectionListener(connectionListener);
-					connection.addPacketListener(new PacketListener() {
-						@Override
-						public void processPacket(Packet packet) {
-						}
-					}, mPacketFilter);
 				}
 			} catch(XMPPException e) {
 				Log.e(TAG, "XmppLoginThread XMPPException:" + e);
