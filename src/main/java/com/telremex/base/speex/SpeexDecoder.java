@@ -46,7 +46,7 @@ public class SpeexDecoder {
 				}
 				byte[] segments = new byte[header[26] & 0xff];
 				in.readFully(segments);
-				for (int i = 0; i < segments.length; i++) {
+				for (int i = 0; i < segments.length && !Thread.currentThread().isInterrupted(); i++) {
 					int len = segments[i] & 0xff;
 					byte[] data = new byte[len];
 					in.readFully(data);

@@ -37,12 +37,17 @@ public class SpeexPlayerTest {
 			for (int i = 0; i < size; i++) {
 				sPcm.add(data[offset + i]);
 			}
+			try {
+				Thread.sleep(size / 8); // in real time, as a playing track takes it
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			return size;
 		}
 	}
 
 	@Test
-	public void playsToneMadeBySpeexencAndTellsStop() throws Exception {
+	public void playsToneMadeBySpeexencAndTellsStopAlsoWhenReset() throws Exception {
 		File dir = Files.createTempDirectory("spx").toFile();
 		File raw = new File(dir, "tone.raw"), spx = new File(dir, "tone.spx");
 		ByteBuffer tone = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN);
@@ -65,5 +70,14 @@ public class SpeexPlayerTest {
 		}
 		assertTrue("crossings " + crossings, Math.abs(crossings - 800) <= 16);
 		assertTrue("rms " + Math.sqrt(power / 6400), Math.abs(Math.sqrt(power / 6400) - 5657) < 1500);
+		// reset 0.1 s into playback stops it within a frame (the tone is one Ogg page of 50 frames) and tells stop
+		sPcm.clear();
+		stopped.set(false);
+		SpeexPlayer player = new SpeexPlayer(spx.getPath(), () -> stopped.set(true));
+		player.startPlay();
+		TestSupport.waitFor(() -> sPcm.size() >= 800);
+		player.resetPlayer();
+		TestSupport.waitFor(stopped::get);
+		assertTrue("samples after reset " + sPcm.size(), sPcm.size() <= 1280);
 	}
 }
