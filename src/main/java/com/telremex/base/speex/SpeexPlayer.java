@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public class SpeexPlayer {
 	private String fileName = null;
 	private StartHandler mStartHandler;
-	private Thread mCurrentThread;
+	private volatile Thread mCurrentThread;
 	private PlayBack mPlayBack;
 	public SpeexDecoder speexdec = null;
 
@@ -39,6 +39,7 @@ public class SpeexPlayer {
 	public void startPlay() {
 		RecordPlayThread rpt = new RecordPlayThread();
 		Thread th = new Thread(rpt);
+		mCurrentThread = th;
 		th.start();
 	}
 	

@@ -41,7 +41,9 @@ public class NetworkBroadcast extends BroadcastReceiver {
 	    	Log.i("connection", "phone net not connect");
 	    } else if(wifiState != null && NetworkInfo.State.CONNECTED == wifiState) {
 	    	Log.i("connection", "phone wifi connect ok");
-	    	if(checkService(context)){
+	    	if(!checkService(context)){
+				 XmppService.startOrStopService(true);
+	    	}else if(checkService(context)){
 				 if(mListeners.size() > 0){// 通知接口完成加载  
                  for(EventHandler handler: mListeners){  
                 	 handler.onNetChange();

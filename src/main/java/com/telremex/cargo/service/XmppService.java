@@ -68,12 +68,16 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 	CharSequence contentText;//通知栏内容
 
 	public static final String NEW_NOTIFICATION_ACTION = "new_notification_action";
+	public static final String NEW_NOTIFICATION_PERMISSION = "com.telremex.cargo.permission.NEW_NOTIFICATION";
 	public static final String PARAMETER_BODY = "PARAMETER_BODY";
 
 	private PacketFilter mPacketFilter = new PacketFilter() {
 		
 		@Override
 		public boolean accept(Packet packet) {
+			if (!(packet instanceof Message) || packet.getFrom() == null) {
+				return false;
+			}
 			Message message = (Message)packet;
 			LogUtil.printNetResult("推送 Type: " + message.getType());
 			LogUtil.printNetResult("推送 From: " + message.getFrom());
@@ -108,7 +112,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		NetworkBroadcast.mListeners.add(this);
 		mXmppHandler = new XmppHandler(this);
 
-		registerReceiver(receiver, new IntentFilter(NEW_NOTIFICATION_ACTION));
+		registerReceiver(receiver, new IntentFilter(NEW_NOTIFICATION_ACTION), NEW_NOTIFICATION_PERMISSION, null);
 	}
 
 	@Override
@@ -120,6 +124,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 
 	@Override
 	public void onDestroy() {
+		NetworkBroadcast.mListeners.remove(this);
 		disConnectXmpp();
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -267,7 +272,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 					break;
 				}
 			} catch(Exception e) {
-				
+				Log.e("XmppService", "XmppHandler " + json, e);
 			}
 		}
 	}

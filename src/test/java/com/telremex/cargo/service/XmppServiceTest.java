@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.telremex.cargo.TestSupport;
@@ -31,8 +33,11 @@ import com.telremex.cargo.utils.PreferenceUtils;
 
 import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
 
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The push service against prosody: login, each message type admin sends, closing and logging in again. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +183,34 @@ public class XmppServiceTest {
 		push("{\"type\":12,\"msg\":\"您的结算单已生成\"}");
 		waitFor(AppSaveConfig::getBillStatus);
 		assertEquals(MyBill_.class.getName(), notified(XmppService.NEW_BILL_NOTICE).getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherAppsOfferBroadcastPostsNoNotification() throws Exception {
+		mService = Robolectric.buildService(XmppService.class).create();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(mApp.getPackageManager()).installPackage(other);
+		mApp.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(XmppService.NEW_NOTIFICATION_ACTION)
+				.putExtra("msg", "司机已接单").putExtra("bookingId", 20001L));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(null, shadowOf(nm).getNotification(XmppService.HIDE_NEW_TRADE_IMAGE));
+	}
+
+	@Test
+	public void presenceOnThePushConnectionStillReachesItsOtherListeners() throws Exception {
+		XMPPConnection connection = loggedIn();
+		AtomicBoolean seen = new AtomicBoolean();
+		PacketListener other;
+		do { // Smack calls the listeners of a connection by hash bucket: one in the last of 16 comes after the service's
+			other = packet -> seen.set(true);
+		} while (((System.identityHashCode(other) ^ System.identityHashCode(other) >>> 16) & 15) != 15);
+		connection.addPacketListener(other, new PacketTypeFilter(Presence.class));
+		Presence presence = new Presence(Presence.Type.available);
+		presence.setTo(connection.getUser());
+		connection.sendPacket(presence);
+		waitFor(seen::get);
 	}
 
 	@Test

@@ -192,6 +192,7 @@ public class PriceActivity extends Activity {
                     startActivity(i);
                 } else {
                     Intent i = new Intent("new_notification_action");
+                    i.setPackage(context.getPackageName());
                     i.putExtra("msg", msg);
                     i.putExtra("bookingId", bookingId);
                     sendBroadcast(i);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -110,6 +112,26 @@ public class FindCarTest {
 		TradeDetailsActivity_ detail = open(TradeDetailsActivity_.class, toOrder);
 		waitFor(() -> "司机已接单".equals(text(detail, R.id.status)));
 		assertEquals("粤B3K521", text(detail, R.id.plates));
+	}
+
+	@Test
+	public void requestTakenWhileTheWaitIsBehindIsNotifiedWithinTheApp() throws Exception {
+		controlLogin();
+		ComputeFreightActivity_ quote = open(ComputeFreightActivity_.class, new Intent()
+				.putExtra("ORDERTYPE_TAG", 1).putExtra("OrderModel", model("1", "深圳科技园", "深圳北站")));
+		waitFor(() -> quote.findViewById(R.id.send).isEnabled());
+		click(quote, R.id.send);
+		Intent toWait = waitStarted(quote, PriceActivity_.class);
+		PriceActivity_ price = open(PriceActivity_.class, toWait);
+		JSONObject taken = call("_control/take?order_id=" + toWait.getLongExtra(PriceActivity.paramFindCarID, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		waitFor(price::isFinishing);
+		List<Intent> sent = shadowOf(price.getApplication()).getBroadcastIntents();
+		assertEquals(price.getPackageName(), sent.get(sent.size() - 1).getPackage()); // the offer goes to this app alone
+		NotificationManager nm = (NotificationManager) price.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(XmppService.HIDE_NEW_TRADE_IMAGE) != null);
+		assertEquals(taken.getJSONObject("data").getLong("order_id"), shadowOf(shadowOf(nm)
+				.getNotification(XmppService.HIDE_NEW_TRADE_IMAGE).contentIntent).getSavedIntent().getLongExtra("PARAM_ORDER_ID", 0));
 	}
 
 	@Test
