@@ -55,9 +55,9 @@ public class CommonlyUsedLineAdapter extends BaseSwipeAdapter {
 				// Closes the swipe before the callback, so a row that is removed or redrawn is not
 				// left open.
 				swipeLayout.close();
-				// Passes the position this view was generated for, not the position it is showing
-				// now.
-				mClickDeleteRecord.click(position);
+				// Passes the position the row shows now, which fillValues keeps in the delete
+				// view's tag.
+				mClickDeleteRecord.click((Integer) v.getTag());
 			}
 		});
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -78,6 +78,7 @@ public class CommonlyUsedLineAdapter extends BaseSwipeAdapter {
 		TextView destination_num = (TextView) convertView.findViewById(R.id.destination_num);
 		TextView end_address = (TextView) convertView.findViewById(R.id.end_address);
 		ImageView details_btn = (ImageView) convertView.findViewById(R.id.details_btn);
+		convertView.findViewById(R.id.delete).setTag(position);
 
 		line_name.setText(cum.lineName);
 		destination_num.setText(cum.destinationNum + "个目的地");

@@ -41,24 +41,39 @@ public class ListViewAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup parent) {
-        // fillValues is empty, so all binding happens here. That includes the position captured by
-        // the delete listener.
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_address, null);
-        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
-        TextView delete = (TextView) v.findViewById(R.id.delete);
-        TextView toAddressName = (TextView) v.findViewById(R.id.toAddressName);
-        TextView toAddress = (TextView) v.findViewById(R.id.toAddress);
-        ImageView tagView = (ImageView) v.findViewById(R.id.address_tag_image);
+        ((SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position))).addSwipeListener(new SimpleSwipeListener() {
+            @Override
+            public void onOpen(SwipeLayout layout) {
+            }
+        });
+
+        return v;
+    }
+
+    @Override
+    public void fillValues(final int position, View convertView) {
+        // A new or a reused row is bound here to its position: the tag image, the texts and the
+        // position the delete listener passes on.
+        final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+        TextView delete = (TextView) convertView.findViewById(R.id.delete);
+        TextView toAddressName = (TextView) convertView.findViewById(R.id.toAddressName);
+        TextView toAddress = (TextView) convertView.findViewById(R.id.toAddress);
+        ImageView tagView = (ImageView) convertView.findViewById(R.id.address_tag_image);
 
 
 
-        // Only the last position sets this image. Other rows keep the image from the layout.
+        // The last position gets its own image, the others the layout's.
         if (position == getCount() - 1) {
             tagView.setImageResource(R.drawable.text_order_to);
+        } else {
+            tagView.setImageResource(R.drawable.text_order_pass);
         }
 
         ShippingAddressModel sam = toAddressList.get(position);
-        // If the model or its locationModel is null, the row's name and address stay as inflated.
+        // If the model or its locationModel is null, the row's name and address are left empty.
+        toAddressName.setText(null);
+        toAddress.setText(null);
         if (sam != null) {
             LocationModel lm = sam.locationModel;
             if (lm != null) {
@@ -89,18 +104,6 @@ public class ListViewAdapter extends BaseSwipeAdapter {
                 }
             }
         });
-
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-            }
-        });
-
-        return v;
-    }
-
-    @Override
-    public void fillValues(int position, View convertView) {
     }
 
     @Override

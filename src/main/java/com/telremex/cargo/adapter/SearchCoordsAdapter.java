@@ -109,9 +109,12 @@ public class SearchCoordsAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The clicked view is kept so stopAnimation can clear its animation. Each tap
-                // creates a new LocationUtils.
+                // destroys the previous LocationUtils and creates a new one.
                 animationView = view;
                 startAnimation(animationView);
+                if (locationUtil != null) {
+                    locationUtil.DestroyLocation();
+                }
                 locationUtil = new LocationUtils(mContext);
                 locationUtil.StartLocation();
             }

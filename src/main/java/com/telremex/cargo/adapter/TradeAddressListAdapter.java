@@ -92,8 +92,8 @@ public class TradeAddressListAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.address_item_bg);
 			}
 
-			// Visibility is restored here because the completion row hides the address on a view
-			// that may be reused.
+			// Visibility is restored here and for the stops because the completion row hides the
+			// address on a view that may be reused.
 			holder.address.setText(tam.addressLong);
 			holder.status.setText("开始运货");
 			holder.address.setVisibility(View.VISIBLE);
@@ -118,6 +118,7 @@ public class TradeAddressListAdapter extends BaseAdapter {
 			}
 
 			holder.address.setText(tam.addressLong);
+			holder.address.setVisibility(View.VISIBLE);
 		} else if (pos == (getCount() - 1)) {
 
 			// The last row shows no address, only the end marker and "订单完成".

@@ -70,7 +70,7 @@ public class LineTest {
 		CommonlyUsedLineActivity_ lines = open(CommonlyUsedLineActivity_.class, toLines);
 		ListView list = lines.findViewById(R.id.listView);
 		waitFor(() -> list.getCount() == 4);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.delete).performClick();
+		list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list).findViewById(R.id.delete).performClick();
 		waitFor(() -> list.getCount() == 3);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		View row = list.getAdapter().getView(1, null, list);
@@ -85,6 +85,11 @@ public class LineTest {
 		String id = call("favoraddress_list", "").getJSONArray("data").getJSONObject(0).getString("favoraddress_id");
 		assertEquals(id, order.addressId);
 		assertEquals("世界之窗", order.toAddressList.get(0).locationModel.name);
+		ListView to = add.findViewById(R.id.to_address_listview);
+		View reused = to.getAdapter().getView(1, to.getAdapter().getView(0, null, to), to);
+		assertEquals("深圳会展中心", text(reused, R.id.toAddressName));
+		reused.findViewById(R.id.delete).performClick();
+		assertEquals("世界之窗", text(to.getAdapter().getView(0, null, to), R.id.toAddressName));
 	}
 
 	@Test

@@ -104,6 +104,9 @@ public class OrderTest {
 		TradeDetailsActivity_ details = details(id, "司机已接单");
 		assertEquals(order.getString("driver"), text(details, R.id.name));
 		assertEquals(order.getString("ve_plates"), text(details, R.id.plates));
+		ListView stops = details.findViewById(R.id.to_address_listview);
+		View stop = stops.getAdapter().getView(1, stops.getAdapter().getView(2, null, stops), stops);
+		assertEquals(View.VISIBLE, stop.findViewById(R.id.Address).getVisibility());
 		String mobile = order.getString("mobile");
 		click(details, R.id.tellPhone);
 		Intent dial = shadowOf(details).getNextStartedActivity();
