@@ -44,6 +44,36 @@ public class CommonAddressListAdapter extends BaseAdapter {
 		mAddressType = addressType;
 		mFragment = fragment;
 		mTruckControl = new TruckControl();
+		delAddressHandler = new SimpleResponseHandler(mContext) {
+			// Ties the loading view to CommonAddressActivity's code, so show and hide pair up.
+			final long soleCode = ClassUtils.getSoleCode(CommonAddressActivity.class);
+
+			@Override
+			public void onStart() {
+				LoadingView.showLoading(mContext, soleCode);
+			}
+
+			@Override
+			public void onFinish() {
+				LoadingView.hideLoading(soleCode);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				ToastUtil.netError();
+			}
+
+			@Override
+			protected void onResponse(String response) {
+				// Removes the item from this list and from the fragment's data, then closes any open
+				// swipe row.
+				mList.remove(mModel);
+				mFragment.removeData(mModel);
+				notifyDataSetChanged();
+				mSwipeListView.closeOpenedItems();
+				ToastUtil.showShort(mContext.getString(R.string.delete_ok));
+			}
+		};
 	}
 
 	@Override
@@ -129,34 +159,6 @@ public class CommonAddressListAdapter extends BaseAdapter {
 		ImageView remove;
 	}
 
-	private SimpleResponseHandler delAddressHandler = new SimpleResponseHandler(mContext) {
-		// Ties the loading view to CommonAddressActivity's code, so show and hide pair up.
-		final long soleCode = ClassUtils.getSoleCode(CommonAddressActivity.class);
-
-		@Override
-		public void onStart() {
-			LoadingView.showLoading(mContext, soleCode);
-		}
-
-		@Override
-		public void onFinish() {
-			LoadingView.hideLoading(soleCode);
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			ToastUtil.netError();
-		}
-
-		@Override
-		protected void onResponse(String response) {
-			// Removes the item from this list and from the fragment's data, then closes any open
-			// swipe row.
-			mList.remove(mModel);
-			mFragment.removeData(mModel);
-			notifyDataSetChanged();
-			mSwipeListView.closeOpenedItems();
-			ToastUtil.showShort(mContext.getString(R.string.delete_ok));
-		}
-	};
+	// Made in the constructor, once mContext is set, so an expired login's dialog has its screen.
+	private SimpleResponseHandler delAddressHandler;
 }

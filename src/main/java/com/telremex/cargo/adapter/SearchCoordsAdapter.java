@@ -48,6 +48,34 @@ public class SearchCoordsAdapter extends BaseAdapter {
         this.lmList = lmList;
         this.addressType = addressType;
         this.mTruckControl = new TruckControl();
+        this.delAddressHandler = new SimpleResponseHandler(mContext) {
+
+            // onStart and onFinish use the same key, derived from CommonAddressActivity, so the hide
+            // matches the show.
+            final long soleCode = ClassUtils.getSoleCode(CommonAddressActivity.class);
+
+            @Override
+            public void onStart() {
+                LoadingView.showLoading(mContext, soleCode);
+            }
+
+            @Override
+            public void onFinish() {
+                LoadingView.hideLoading(soleCode);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                ToastUtil.netError();
+            }
+
+            @Override
+            protected void onResponse(String response) {
+                // This removes the first entry equal to mModel, not an index.
+                lmList.remove(mModel);
+                notifyDataSetChanged();
+            }
+        };
     }
 
     @Override
@@ -173,37 +201,9 @@ public class SearchCoordsAdapter extends BaseAdapter {
 
 
     /**
-     * Field initializers run before the constructor body, so mContext is still null when passed
-     * here. The methods below read the outer mContext when they are called.
+     * Made in the constructor, once mContext is set, so an expired login's dialog has its screen.
      */
-    private SimpleResponseHandler delAddressHandler = new SimpleResponseHandler(mContext) {
-
-        // onStart and onFinish use the same key, derived from CommonAddressActivity, so the hide
-        // matches the show.
-        final long soleCode = ClassUtils.getSoleCode(CommonAddressActivity.class);
-
-        @Override
-        public void onStart() {
-            LoadingView.showLoading(mContext, soleCode);
-        }
-
-        @Override
-        public void onFinish() {
-            LoadingView.hideLoading(soleCode);
-        }
-
-        @Override
-        public void onFailure(Throwable error, String content) {
-            ToastUtil.netError();
-        }
-
-        @Override
-        protected void onResponse(String response) {
-            // This removes the first entry equal to mModel, not an index.
-            lmList.remove(mModel);
-            notifyDataSetChanged();
-        }
-    };
+    private SimpleResponseHandler delAddressHandler;
 
 
     /**

@@ -23,6 +23,7 @@ import com.telremex.cargo.ui.ComputeFreightActivity_;
 import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
+import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
 import com.telremex.cargo.ui.setting.CommonAddressActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.PreferenceUtils;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -207,6 +209,19 @@ public class LineTest {
 		search.onRefresh();
 		waitFor(() -> list.getCount() == 13);
 		assertEquals(used.get(9).name, name(list, 11));
+	}
+
+	@Test
+	public void historyRowDeletedLoggedOutAsksForTheLogin() {
+		LocationModel lm = new LocationModel();
+		lm.name = "世界之窗";
+		lm.address = place("世界之窗").optString("address");
+		SearchHistoryDB.insertData(new ArrayList<>(List.of(lm)), "2");
+		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, new Intent().putExtra("common_address", "2"));
+		ListView list = search.findViewById(R.id.listView);
+		waitFor(() -> list.getCount() == 4);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.cleanLayout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonPopDialog);
 	}
 
 	/** The list of the common address tab (0 pickups, 1 destinations). */
