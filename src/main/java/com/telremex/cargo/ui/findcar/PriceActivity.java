@@ -101,7 +101,7 @@ public class PriceActivity extends Activity {
         filter.addAction(FINISH_ACTION);
         // Register the receiver before polling starts, because each poll reaches the network only
         // through this receiver.
-        registerReceiver(pushReceiver, filter);
+        registerReceiver(pushReceiver, filter, XmppService.NEW_NOTIFICATION_PERMISSION, null);
         findCarID = getIntent().getLongExtra(paramFindCarID, 0);
         mOrderControl = new FindCarControl();
 
