@@ -33,8 +33,8 @@ public class PlaceControl {
         info.ak = "YOUR_BAIDU_LBS_AK";
         info.geoTableId = 31869;
         info.tags = "";
-        info.q = "民治";
-        info.region = "深圳市";
+        info.q = village;
+        info.region = city;
         info.pageSize = 20;
         info.pageIndex = pageNum;
         CloudManager.getInstance().localSearch(info);

@@ -142,17 +142,15 @@ public class SearchHistoryDB {
 					flag = true;
 				}
 			} else {
-				// Only count is raised here, e.g. a stored 3 becomes 4. The match uses name and
-				// type only, so every row of that type with the same name takes the new count, not
-				// just the row found.
+				// Only count of the row found is raised here, e.g. a stored 3 becomes 4.
 				cursor.moveToFirst();
 				int count = cursor.getInt(cursor.getColumnIndex("count"));
 				ContentValues values = new ContentValues();
 				values.put("count", ++count);
-				String whereClause = " name = ? and type = " + addressType + " ";
+				String whereClause = " id = ? ";
 				int updatedRows = db.update("search_history", values,
-						whereClause, new String[] { String.valueOf(lm.name) });
-				if (-1 == updatedRows) {
+						whereClause, new String[] { cursor.getString(cursor.getColumnIndex("id")) });
+				if (0 == updatedRows) {
 					flag = false;
 				} else {
 					flag = true;

@@ -127,9 +127,9 @@ public class BaseParseUtil {
 		ScoreModel mScoreModel = null;
 		try {
 			obj = new JSONObject(content);
-			if(obj != null){
+			// Without "data" (e.g. an error reply) no model is made and null is returned.
+			if(obj != null && obj.optJSONObject("data") != null){
 				mScoreModel = new ScoreModel();
-				// "data" must be present here, because this parser does not check it for null.
 				JSONObject scoreJSONObj = obj.optJSONObject("data");
 				mScoreModel.denomination = scoreJSONObj.optInt("denomination");
 				mScoreModel.exchangeRatio = scoreJSONObj.optInt("exchangeRatio");

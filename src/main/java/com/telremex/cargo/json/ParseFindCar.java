@@ -95,12 +95,11 @@ public class ParseFindCar {
 	 */
 	public OfferModel parseVoiceOrderDetails(String jsonStr) {
 
-		// Only JSONException is caught here, so a missing "data" object raises
-		// NullPointerException to the caller instead of returning null.
+		// A missing "data" object (e.g. an error reply) throws JSONException, and null is returned.
 		try {
 			OfferModel mSelectOfferModel = new OfferModel();
 			JSONObject jo = new JSONObject(jsonStr);
-			JSONObject jsonObject = jo.optJSONObject("data");
+			JSONObject jsonObject = jo.getJSONObject("data");
 
 			FindCarModel vrm = new FindCarModel();
 			vrm.findCarID = jsonObject.optLong("order_id");

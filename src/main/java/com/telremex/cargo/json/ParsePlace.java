@@ -35,13 +35,12 @@ public class ParsePlace {
 
 				JSONObject mPoint = mPointObj.optJSONObject("location");
 
-                // One result without a numeric lat/lng discards the whole list and returns null,
-                // instead of skipping that entry.
+                // A result without a location or a numeric lat/lng is skipped.
                 try{
                     mLocationModel.latitude = mPoint.getDouble("lat");
                     mLocationModel.longitude = mPoint.getDouble("lng");
                 } catch (Exception e) {
-                    return null;
+                    continue;
                 }
 				// Addresses that StringUtil.IsBusLines accepts are not copied from the address
 				// field.

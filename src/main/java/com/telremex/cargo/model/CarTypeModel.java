@@ -30,11 +30,11 @@ public class CarTypeModel {
 	}
 	
 	/**
-	 * This is a substring match, so id "1" also matches value "10"; the first hit wins.
+	 * Returns the first item whose value equals the id, or null.
 	 */
 	public static CarTypeModel findbyId(List<CarTypeModel> list,String id){
 		for(CarTypeModel item:list){
-			if(item.value.contains(id))
+			if(item.value.equals(id))
 				return item;
 		}
 		return null;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  *
  */
 
-public class UserModel implements Serializable {
+public class UserModel implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -120,7 +120,9 @@ public class LocationUtils {
 					}
 					AppSaveConfig.saveAppConfig();
 				} catch (JSONException e) {
-					e.printStackTrace();
+					// A reply without result or formatted_address (e.g. an error status) is a failure.
+					onFailure(e, content);
+					return;
 				}
 
 				// Empty content sends no broadcast at all.

@@ -70,6 +70,7 @@ public class SimpleResponseHandler extends AsyncHandler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onError(content);
 			}
 		} else {
 			ToastUtil.netError();

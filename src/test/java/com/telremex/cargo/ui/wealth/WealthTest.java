@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telremex.cargo.TestSupport;
+import com.telremex.cargo.json.BaseParseUtil;
 import com.telremex.cargo.net.BaseHttp;
 import com.telremex.cargo.net.BaseXmpp;
 import com.telremex.cargo.service.XmppService;
@@ -180,6 +181,12 @@ public class WealthTest {
 		waitFor(() -> text(wealth, R.id.money).equals("可提现金额  20元"));
 		assertEquals(WealthActivity_.class.getName(), pushed("您已用200积分兑换20元现金，现金余额20元")
 				.getComponent().getClassName());
+	}
+
+	/** ScoreFragment parses each points reply the server accepts; one without data leaves the points unshown. */
+	@Test
+	public void pointsReplyWithoutDataGivesNoModel() {
+		assertEquals(null, BaseParseUtil.parseScoreModelResponse("{\"errorcode\":0,\"info\":\"\"}"));
 	}
 
 	@Test
