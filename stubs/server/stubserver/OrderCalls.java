@@ -290,7 +290,7 @@ class OrderCalls {
 
     static String fee(String value) {
         try {
-            return String.valueOf((int) Math.round(Double.parseDouble(value)));
+            return WealthCalls.yuan(Double.parseDouble(value));
         } catch (NumberFormatException e) {
             return "";
         }

@@ -139,13 +139,16 @@ public class CarPhotoActivity extends BaseActivity {
 					int index = mCurrent;
 					Thread.sleep(1000);
 					if (index == mCurrent) {
-						url.add(urls.get(mCurrent));
-						if (mCurrent != 0 && urls.get(mCurrent - 1) != null) {
-							url.add(urls.get(mCurrent - 1));
-						}
-						if (mCurrent != urls.size() - 1
-								&& urls.get(mCurrent + 1) != null) {
-							url.add(urls.get(mCurrent + 1));
+						// The queue is shared with the main thread, which empties it on message 1.
+						synchronized (url) {
+							url.add(urls.get(index));
+							if (index != 0 && urls.get(index - 1) != null) {
+								url.add(urls.get(index - 1));
+							}
+							if (index != urls.size() - 1
+									&& urls.get(index + 1) != null) {
+								url.add(urls.get(index + 1));
+							}
 						}
 
 						Message m = new Message();
@@ -173,12 +176,14 @@ public class CarPhotoActivity extends BaseActivity {
 					imageAdapter.notifyDataSetChanged();
 					break;
 				case 1:
-					for (int i = 0; i < url.size(); i++) {
-						LoadImageTask task = new LoadImageTask();
-						/* 执行异步任务 */
-						task.execute(url.get(i));
+					synchronized (url) {
+						for (int i = 0; i < url.size(); i++) {
+							LoadImageTask task = new LoadImageTask();
+							/* 执行异步任务 */
+							task.execute(url.get(i));
+						}
+						url.clear();
 					}
-					url.clear();
 
 					break;
 				default:

@@ -225,6 +225,7 @@ public class CargoTraceActivity extends BaseActivity implements OnGetRoutePlanRe
 		Bitmap startDrawable = BitmapFactory.decodeResource(getResources(),
 				R.drawable.trace_start);
 		mMarker = BitmapDescriptorFactory.fromBitmap(startDrawable);
+		mStartBitmap = mMarker;
 		return mMarker;
 	}
 
@@ -241,6 +242,7 @@ public class CargoTraceActivity extends BaseActivity implements OnGetRoutePlanRe
 					R.drawable.map_small_truck);
 		}
 		mMarker = BitmapDescriptorFactory.fromBitmap(endDrawable);
+		mEndBitmap = mMarker;
 		return mMarker;
 	}
 

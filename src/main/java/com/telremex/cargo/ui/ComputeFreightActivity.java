@@ -309,7 +309,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
                 calculate_unit_cost.setText(mContext.getString(R.string.label_order_calculate_car_unit_cost,
                         mTextOrderModel.overPrice));
                 //返程
-                if (StringUtil.isNotEmpty(mTextOrderModel.returnPrice) && Integer.parseInt(mTextOrderModel.returnPrice) != 0) {
+                if (StringUtil.isNotEmpty(mTextOrderModel.returnPrice) && Double.parseDouble(mTextOrderModel.returnPrice) != 0) {
                     calculate_back_cost.setVisibility(View.VISIBLE);
                     calculate_back_cost.setText(mContext.getString(R.string.label_order_calculate_back,
                             mTextOrderModel.returnPrice));
@@ -317,14 +317,14 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
                     calculate_back_cost.setVisibility(View.GONE);
                 }
                 //逆程
-                if (StringUtil.isNotEmpty(mTextOrderModel.returnWastPrice) && Integer.parseInt(mTextOrderModel.returnWastPrice) != 0) {
+                if (StringUtil.isNotEmpty(mTextOrderModel.returnWastPrice) && Double.parseDouble(mTextOrderModel.returnWastPrice) != 0) {
                     calculate_kickback_cost.setVisibility(View.VISIBLE);
                     calculate_kickback_cost.setText(mContext.getString(R.string.label_order_calculate_kickback, mTextOrderModel.returnWastPrice));
                 } else {
                     calculate_kickback_cost.setVisibility(View.GONE);
                 }
                 //配送
-                if (StringUtil.isNotEmpty(mTextOrderModel.deliveryPrice) && Integer.parseInt(mTextOrderModel.deliveryPrice) != 0) {
+                if (StringUtil.isNotEmpty(mTextOrderModel.deliveryPrice) && Double.parseDouble(mTextOrderModel.deliveryPrice) != 0) {
                     calculate_freight_cost.setVisibility(View.VISIBLE);
                     calculate_freight_cost.setText(mContext.getString(R.string.label_order_calculate_distribution, mTextOrderModel.deliveryPrice));
                 } else {
@@ -353,7 +353,13 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
             mTextOrderModel.to_address_list = ToJsonUtils.toShippingAddressTextOder(toAddressList);
 
             if (StringUtil.isNotEmpty(CollectingMoney.getText().toString())) {
-                mTextOrderModel.help_charge = Double.parseDouble(CollectingMoney.getText().toString());
+                try {
+                    mTextOrderModel.help_charge = Double.parseDouble(CollectingMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    // An incomplete amount such as "." is not a number; the tap is refused.
+                    ToastUtil.showShort("代收货款有误，请核实");
+                    return;
+                }
             } else {
                 mTextOrderModel.help_charge = 0;
             }

@@ -162,11 +162,12 @@ public class EvaluateTradeActivity extends BaseActivity {
 		
 		@Override
 		protected void onResponse(String response){
+			// The review is recorded now, so every exit reports it, the favourite question's too.
+			isEvaluated = true;
 			//弹出提示示框 询问是否收藏司机
 			if(!isConlection && level == 2){
 				showCollectTruckDialog();
 			}else {
-				isEvaluated = true;
 				setResult(resultCode, getIntent().putExtra(IS_EVALUATED, isEvaluated));
 				finish();
 			}
@@ -209,8 +210,7 @@ public class EvaluateTradeActivity extends BaseActivity {
 								ToastUtil
 								.showShort(ParseApp
 										.parseServerPrompt(content));
-								// Here isEvaluated is only set once the favorite request succeeds,
-								// so this path closes the screen only after that response.
+								// This path closes the screen only after the favorite response.
 								super.onSuccess(content);
 								isEvaluated = true;
 								setResult(resultCode, getIntent().putExtra(IS_EVALUATED, isEvaluated));

@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@ViewById
 	ImageView redPoint;
 
-	private static SlidingMenu menu;// 页面左滑面板
+	private SlidingMenu menu;// 页面左滑面板
 	private Intent SlidingClickActivity = null;
 	private boolean isLoading = false;
 
@@ -565,11 +565,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		// Each check below sets redPoint again, so order matters: the bill check runs last and
-		// decides the final state of the dot.
+		// The main dot hides only when invitation, wealth, orders and bills are all read; the
+		// checks below only show it again.
 		boolean flag = AppSaveConfig.getOrderStatus();
 		if (AppSaveConfig.getInvitationstatus()
-				&& AppSaveConfig.getWealthstatus() && (!flag)) {
+				&& AppSaveConfig.getWealthstatus() && (!flag) && !AppSaveConfig.getBillStatus()) {
 			redPoint.setVisibility(View.GONE);
 		} else {
 			redPoint.setVisibility(View.VISIBLE);
@@ -578,12 +578,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			redPoint.setVisibility(View.VISIBLE);
 			ordermanage_new_icon.setVisibility(View.VISIBLE);
 		} else {
-			redPoint.setVisibility(View.GONE);
 			ordermanage_new_icon.setVisibility(View.GONE);
 		}
 
 		if (!AppSaveConfig.getBillStatus()) {
-			redPoint.setVisibility(View.GONE);
 			bill_new_icon.setVisibility(View.GONE);
 		} else {
 			redPoint.setVisibility(View.VISIBLE);

@@ -375,15 +375,14 @@ public class OrderManageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The page number goes up even when a request is already running, and then no new request is
-	 * sent.
+	 * While a request is already running, no new request is sent and the page number stays.
 	 */
 	@Override
 	public void OnLoadMore() {
 		if (NetUtil.getNetCanAvailable(OrderManageActivity.this)) {
 			isLoadMore = true;
-			nowVoicePage++;
 			if (!isLoading) {
+				nowVoicePage++;
 				loadData();
 			}
 		} else {

@@ -261,11 +261,13 @@ public class SearchCoordsActivity extends BaseActivity implements
 				}
 			} else {
 				// On an empty or failed POI search, the list is cleared only for a fresh search.
-				// During load-more, the rows already shown stay.
+				// During load-more, the rows already shown stay and the load-more ends.
 				if (mSearchCoordsAdapterl != null && !isLoadMore) {
 					mSearchCoordsAdapterl.clear();
 					listView.setPullLoadEnable(false);
 				}
+				isLoadMore = false;
+				listView.stopLoadMore();
 			}
 		}
 
@@ -279,7 +281,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 	View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				isClick = false;
 				search();
 			}
@@ -418,11 +420,11 @@ public class SearchCoordsActivity extends BaseActivity implements
 				mSearchCoordsAdapterl.changeHistory(isHistory);
 			}
 			int count = 0;
-			// Page 0 and page 1 both give a threshold of 10, and page 3 gives 30. Pull-to-load
+			// Page 0 gives a threshold of 10, page 1 gives 20 and page 3 gives 40. Pull-to-load
 			// stays on only while the adapter holds at least that many rows. On history page 0 the
 			// prepended location entry counts toward this total.
 			if (currentPage == 0)count = DEFAULT_PAGE_SIZE;
-			else if (currentPage>0)count = currentPage * DEFAULT_PAGE_SIZE;
+			else if (currentPage>0)count = (currentPage + 1) * DEFAULT_PAGE_SIZE;
 			if (mSearchCoordsAdapterl.getCount()<count){
 				listView.setPullLoadEnable(false);
 			}else

@@ -322,15 +322,14 @@ public class TradeDetailsActivity extends BaseActivity{
 	
 	@Click
 	void priceLayout(){
-		// Toggles the fee breakdown only when at least one fee is a nonzero whole number. This is
-		// the same test that showTradeDetails uses to reveal each fee row. Fee strings must parse
-		// with Integer.parseInt, so "12" works but "12.5" throws.
-		if (om != null && ((StringUtil.isNotEmpty(om.startPrice) && Integer.parseInt(om.startPrice) != 0)
-				|| (StringUtil.isNotEmpty(om.overPrice) && Integer.parseInt(om.overPrice) != 0)
-				|| (StringUtil.isNotEmpty(om.returnPrice) && Integer.parseInt(om.returnPrice)!= 0)
-				|| (StringUtil.isNotEmpty(om.returnWastPrice) && Integer.parseInt(om.returnWastPrice)!= 0)
-				|| (StringUtil.isNotEmpty(om.deliveryPrice) && Integer.parseInt(om.deliveryPrice)!= 0)
-				|| (StringUtil.isNotEmpty(om.waitPrice) && Integer.parseInt(om.waitPrice)!= 0))) {
+		// Toggles the fee breakdown only when at least one fee is a nonzero number, such as "12" or
+		// "12.5". This is the same test that showTradeDetails uses to reveal each fee row.
+		if (om != null && ((StringUtil.isNotEmpty(om.startPrice) && Double.parseDouble(om.startPrice) != 0)
+				|| (StringUtil.isNotEmpty(om.overPrice) && Double.parseDouble(om.overPrice) != 0)
+				|| (StringUtil.isNotEmpty(om.returnPrice) && Double.parseDouble(om.returnPrice)!= 0)
+				|| (StringUtil.isNotEmpty(om.returnWastPrice) && Double.parseDouble(om.returnWastPrice)!= 0)
+				|| (StringUtil.isNotEmpty(om.deliveryPrice) && Double.parseDouble(om.deliveryPrice)!= 0)
+				|| (StringUtil.isNotEmpty(om.waitPrice) && Double.parseDouble(om.waitPrice)!= 0))) {
 
 			if (price_detail.getVisibility() == View.GONE) {
 				price_detail.setVisibility(View.VISIBLE);
@@ -455,32 +454,32 @@ public class TradeDetailsActivity extends BaseActivity{
 		
 		// Each fee row is only ever made visible here, never hidden again. A row shown by one
 		// fetch stays shown after a re-fetch, even if that fee later reads 0.
-		if (StringUtil.isNotEmpty(om.startPrice) && Integer.parseInt(om.startPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.startPrice) && Double.parseDouble(om.startPrice) != 0) {
 		    startpriceLayout.setVisibility(View.VISIBLE);
 			startprice.setText(om.startPrice + "元");
 		}
 		
-		if (StringUtil.isNotEmpty(om.overPrice) && Integer.parseInt(om.overPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.overPrice) && Double.parseDouble(om.overPrice) != 0) {
 		    overpriceLayout.setVisibility(View.VISIBLE);
 			overprice.setText(om.overPrice + "元");
 		}
 		
-		if (StringUtil.isNotEmpty(om.returnPrice) && Integer.parseInt(om.returnPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.returnPrice) && Double.parseDouble(om.returnPrice) != 0) {
 		    returnpriceLayout.setVisibility(View.VISIBLE);
 			returnprice.setText(om.returnPrice + "元");
 		}
 		
-		if (StringUtil.isNotEmpty(om.returnWastPrice) && Integer.parseInt(om.returnWastPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.returnWastPrice) && Double.parseDouble(om.returnWastPrice) != 0) {
 		    returnwastpriceLayout.setVisibility(View.VISIBLE);
 			returnwastprice.setText(om.returnWastPrice + "元");
 		}
 		
-		if (StringUtil.isNotEmpty(om.deliveryPrice) && Integer.parseInt(om.deliveryPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.deliveryPrice) && Double.parseDouble(om.deliveryPrice) != 0) {
 		    deliverypriceLayout.setVisibility(View.VISIBLE);
 			deliveryprice.setText(om.deliveryPrice + "元");
 		}
 		
-		if (StringUtil.isNotEmpty(om.waitPrice) && Integer.parseInt(om.waitPrice) != 0) {
+		if (StringUtil.isNotEmpty(om.waitPrice) && Double.parseDouble(om.waitPrice) != 0) {
 		    waitpriceLayout.setVisibility(View.VISIBLE);
 			waitprice.setText(om.waitPrice + "元");
 		}

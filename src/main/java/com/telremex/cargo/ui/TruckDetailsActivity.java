@@ -361,7 +361,7 @@ public class TruckDetailsActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable error, String content) {
-
+            ToastUtil.netError();
         }
 
         @Override
@@ -388,7 +388,7 @@ public class TruckDetailsActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable error, String content) {
-
+            ToastUtil.netError();
         }
 
         @Override

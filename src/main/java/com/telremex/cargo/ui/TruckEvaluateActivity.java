@@ -93,7 +93,7 @@ public class TruckEvaluateActivity extends BaseActivity {
 	/**
 	 * True while a load-more request for that tab is in flight. The load and refresh methods read
 	 * it to decide between appending and replacing, and it is reset after every successful
-	 * response.
+	 * response and every failed request.
 	 */
 	boolean AllLoadMore = false, GoodLoadMore = false, BadLoadMore = false;
 
@@ -113,6 +113,7 @@ public class TruckEvaluateActivity extends BaseActivity {
 		if (0 == truckID) {
 			ToastUtil.showShort("未获取该车辆评论信息");
 			finish();
+			return;
 		}
 		initPager();
 
@@ -513,8 +514,14 @@ public class TruckEvaluateActivity extends BaseActivity {
 		}
 		@Override
 		public void onFailure(Throwable error, String content) {
-			// On failure the list is cleared, unless a load-more was pending.
+			// On failure the list is cleared, unless a load-more was pending: that one ends, and
+			// its page is asked for again by the next load-more.
+			if (AllLoadMore) {
+				cAllPageNo--;
+			}
 			refreshAll();
+			AllLoadMore = false;
+			allCommentListView.onLoadMoreComplete(false);
 		}
 
 		@Override
@@ -548,7 +555,12 @@ public class TruckEvaluateActivity extends BaseActivity {
 		}
 		@Override
 		public void onFailure(Throwable error, String content) {
+			if (GoodLoadMore) {
+				cGoodPageNo--;
+			}
 			refreshGood();
+			GoodLoadMore = false;
+			goodCommentListView.onLoadMoreComplete(false);
 		}
 
 		@Override
@@ -572,7 +584,12 @@ public class TruckEvaluateActivity extends BaseActivity {
 		}
 		@Override
 		public void onFailure(Throwable error, String content) {
+			if (BadLoadMore) {
+				cBadPageNo--;
+			}
 			refreshBad();
+			BadLoadMore = false;
+			badCommentListView.onLoadMoreComplete(false);
 		}
 
 		@Override

@@ -140,6 +140,10 @@ public class FindCarTest {
 		ComputeFreightActivity_ quote = open(ComputeFreightActivity_.class, new Intent()
 				.putExtra("ORDERTYPE_TAG", 1).putExtra("OrderModel", model("2", "深圳科技园", "深圳北站")));
 		waitFor(() -> quote.findViewById(R.id.send).isEnabled());
+		type(quote, R.id.CollectingMoney, ".");
+		click(quote, R.id.send);
+		assertEquals("代收货款有误，请核实", ShadowToast.getTextOfLatestToast());
+		type(quote, R.id.CollectingMoney, "");
 		click(quote, R.id.send);
 		Intent toWait = waitStarted(quote, PriceActivity_.class);
 		PriceActivity_ price = open(PriceActivity_.class, toWait);

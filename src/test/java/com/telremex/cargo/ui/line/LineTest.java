@@ -187,6 +187,22 @@ public class LineTest {
 	}
 
 	@Test
+	public void searchPagedPastItsEndIsReplacedByTheNextSearch() {
+		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, new Intent().putExtra("common_address", "2"));
+		ListView list = search.findViewById(R.id.listView);
+		((TextView) search.findViewById(R.id.searchEdit)).setText("深圳");
+		waitFor(() -> StringUtil.isNotEmpty(AppSaveConfig.city));
+		click(search, R.id.search);
+		waitFor(() -> list.getCount() == 12);
+		search.onLoadMore();
+		waitFor(() -> list.getCount() == 14);
+		search.onLoadMore(); // nothing after the last page
+		((TextView) search.findViewById(R.id.searchEdit)).setText("海岸城");
+		waitFor(() -> "海岸城购物中心".equals(name(list, 1)));
+		assertEquals(3, list.getCount());
+	}
+
+	@Test
 	public void historyPagesOnWithoutRepeatsAndKeepsItsRowsOnRefresh() {
 		List<LocationModel> used = new ArrayList<>();
 		for (JSONObject p : Places.all().subList(0, 12)) {

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -97,9 +98,28 @@ public class OrderTest {
 	}
 
 	@Test
+	public void endReachedAgainWhileAPageLoadsSkipsNoPage() throws Exception {
+		login();
+		for (int i = 0; i < 21; i++) {
+			newOrder();
+		}
+		OrderManageActivity_ orders = open(OrderManageActivity_.class, new Intent());
+		ListView list = orders.findViewById(R.id.listView);
+		waitFor(() -> list.getCount() == 12);
+		list.findViewById(R.id.base_list_view_load_more_view).performClick();
+		while (!(Boolean) ReflectionHelpers.getField(orders, "isLoading")) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		orders.OnLoadMore(); // the list's end is reached again before the page arrives
+		waitFor(() -> list.getCount() == 22);
+		orders.OnLoadMore();
+		waitFor(() -> list.getCount() == 23);
+	}
+
+	@Test
 	public void detailsCallTheDriverShowTheTruckAndCancelWithAReason() throws Exception {
 		login();
-		long id = newOrder();
+		long id = newOrder("start_price=30.5&");
 		JSONObject order = detail(id);
 		TradeDetailsActivity_ details = details(id, "司机已接单");
 		assertEquals(order.getString("driver"), text(details, R.id.name));
@@ -107,6 +127,9 @@ public class OrderTest {
 		ListView stops = details.findViewById(R.id.to_address_listview);
 		View stop = stops.getAdapter().getView(1, stops.getAdapter().getView(2, null, stops), stops);
 		assertEquals(View.VISIBLE, stop.findViewById(R.id.Address).getVisibility());
+		assertEquals("30.50元", text(details, R.id.startprice));
+		click(details, R.id.priceLayout);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.price_detail).getVisibility());
 		String mobile = order.getString("mobile");
 		click(details, R.id.tellPhone);
 		Intent dial = shadowOf(details).getNextStartedActivity();
@@ -169,6 +192,24 @@ public class OrderTest {
 		waitFor(() -> details.findViewById(R.id.addLineLayout).getVisibility() == View.GONE);
 		assertEquals("路线保存成功,可以使用常用路线直接下单", ShadowToast.getTextOfLatestToast());
 		assertEquals("科技园到世界之窗", call("favoraddress_list").getJSONArray("data").getJSONObject(0).getString("address_name"));
+	}
+
+	@Test
+	public void goodEvaluationLeftAtTheFavouriteQuestionStillCounts() throws Exception {
+		login();
+		long id = newOrder();
+		driver(id, "load", "transit", "arrive");
+		call("ensure_order?order_id=" + id);
+		TradeDetailsActivity_ details = details(id, "待评价");
+		click(details, R.id.operateButton);
+		Intent toEvaluate = started(details, EvaluateTradeActivity_.class);
+		EvaluateTradeActivity_ evaluate = open(EvaluateTradeActivity_.class, toEvaluate);
+		click(evaluate, R.id.evaluateGoodRadio);
+		click(evaluate, R.id.baseTopButtRight);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialogText) != null);
+		evaluate.onBackPressed();
+		returnResult(details, toEvaluate, evaluate);
+		waitFor(() -> "已评价".equals(text(details, R.id.status)));
 	}
 
 	@Test
@@ -256,12 +297,17 @@ public class OrderTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 410, 0));
 	}
 
-	/** A text request from 深圳科技园 to 世界之窗 taken by a driver (the stub's take): the order's id. */
 	private static long newOrder() throws Exception {
+		return newOrder("");
+	}
+
+	/** A text request from 深圳科技园 to 世界之窗 (with the given extra parameters, e.g. fees) taken by a driver
+	 * (the stub's take): the order's id. */
+	private static long newOrder(String extra) throws Exception {
 		JSONObject from = place("深圳科技园"), to = place("世界之窗");
 		JSONArray stops = new JSONArray().put(new JSONObject().put("lat", to.getDouble("lat"))
 				.put("lng", to.getDouble("lng")).put("addr", to.getString("address")).put("shortAddr", "世界之窗"));
-		long request = call("text_order?need_model=1&reference_price=30&send_time=1800&from_latitude="
+		long request = call("text_order?" + extra + "need_model=1&reference_price=30&send_time=1800&from_latitude="
 				+ from.getDouble("lat") + "&from_longitude=" + from.getDouble("lng") + "&from_address="
 				+ URLEncoder.encode(from.getString("address"), "UTF-8") + "&from_short_address="
 				+ URLEncoder.encode("深圳科技园", "UTF-8") + "&to_address_list=" + URLEncoder.encode(stops.toString(), "UTF-8"))

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.telremex.app.lib.utils.BaseURL;
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.model.CarModel;
 import com.telremex.cargo.model.EvaluateModel;
@@ -135,11 +136,16 @@ public class TruckTest {
 		assertEquals("评价0", ((EvaluateModel) allList.getItemAtPosition(11)).content);
 		View row = allList.getAdapter().getView(11, null, allList);
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) row.findViewById(R.id.name)).getText().toString());
+		String url = BaseURL.DEFAULT_URL;
+		BaseURL.DEFAULT_URL = "http://127.0.0.1:1/"; // the network fails for the next page
+		allList.findViewById(R.id.base_list_view_load_more_view).performClick();
+		BaseURL.DEFAULT_URL = url;
+		waitFor(() -> allList.findViewById(R.id.baseLoadingLayout).getVisibility() == View.GONE);
+		pull(allList);
+		waitFor(() -> rows(allList) == 10);
 		evaluate("13912340006", 2, "评价11");
 		click(tabs, R.id.goodComments);
-		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-			goodList.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
-		}
+		pull(goodList);
 		waitFor(() -> "评价11".equals(((EvaluateModel) goodList.getItemAtPosition(1)).content));
 	}
 
@@ -217,6 +223,15 @@ public class TruckTest {
 	/** The favourite count the details screen shows (hidden when 0). */
 	private static int fans(Activity truck) {
 		return truck.findViewById(R.id.favoritesNum).getVisibility() == View.VISIBLE ? Integer.parseInt(text(truck, R.id.favoritesNum)) : 0;
+	}
+
+	/** Pulls the list down (its first moves scroll it to the top) and lets go. */
+	private static void pull(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 110; y <= 610; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 610, 0));
 	}
 
 	private static int rows(ListView list) {
