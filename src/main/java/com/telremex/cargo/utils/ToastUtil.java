@@ -25,6 +25,10 @@ public class ToastUtil {
 	}
 
 	public static void showLong(String info) {
+		// Null or empty text shows nothing, as in showShort.
+		if (StringUtil.isEmpty(info)) {
+			return;
+		}
 		if (mToast == null) {
 			mToast = Toast.makeText(BaseApplication.baseApp, info,
 					Toast.LENGTH_LONG);

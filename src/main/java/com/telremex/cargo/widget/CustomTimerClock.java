@@ -32,6 +32,7 @@ public class CustomTimerClock extends DigitalClock {
 	private Runnable mTicker;
 
 	private Handler mMainHandler;
+	private boolean mFiveMinutesTold;
 
 	public void setmMainHandler(Handler mMainHandler) {
 		this.mMainHandler = mMainHandler;
@@ -61,7 +62,12 @@ public class CustomTimerClock extends DigitalClock {
 	}
 
 	public void startTimer() {
+		// A restart replaces the running countdown instead of adding a second tick chain.
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mTicker);
+		}
 		mTickerStopped = false;
+		mFiveMinutesTold = endTime - System.currentTimeMillis() <= 300 * 1000;
 		// The parent's attach logic runs here instead, because onAttachedToWindow below is
 		// overridden to do nothing.
 		super.onAttachedToWindow();
@@ -78,9 +84,10 @@ public class CustomTimerClock extends DigitalClock {
 				/**
 				 * 剩余时间为5分钟时告诉监个listener剩余5分钟
 				 */
-				if ((currentTime / 1000) == ((endTime / 1000) - 300) && mClockListener != null) {
-					// Reached only on a tick whose whole second is exactly 300 s before endTime's
-					// whole second.
+				if (!mFiveMinutesTold && endTime - currentTime <= 300 * 1000 && mClockListener != null) {
+					// Told once, on the first tick at or past five minutes before endTime, unless the
+					// countdown started with less left.
+					mFiveMinutesTold = true;
 					mClockListener.remainFiveMinutes();
 				}
 				// Listeners get raw milliseconds here, which may be negative, before the value is
@@ -175,6 +182,7 @@ public class CustomTimerClock extends DigitalClock {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	/**

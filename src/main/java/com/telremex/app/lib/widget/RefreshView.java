@@ -27,12 +27,13 @@ public class RefreshView {
 	
 	/**
 	 * One overlay per Activity class, keyed by class name. mContext must be an Activity, or the
-	 * cast throws. Later calls only make the stored view visible again; the text and callback from
-	 * the first call stay in place.
+	 * cast throws. Later calls on the same Activity only make the stored view visible again; the
+	 * text and callback from the first call stay in place. A new instance of the class (one
+	 * recreated, say) gets its own overlay in place of the old one.
 	 */
 	public static void showRefresh(Context mContext,final RVCallBack mRVCallBack,String text) {
 		String key = ( (Activity)mContext).getClass().getName();
-		if (!rViews.containsKey(key)) {
+		if (!rViews.containsKey(key) || rViews.get(key).getContext() != mContext) {
 			View mView = LayoutInflater.from(mContext).inflate(R.layout.refresh_view_layout,null);
 			mView.findViewById(R.id.refreshButt).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -193,6 +193,13 @@ public class RegisterActivity extends BaseActivity {
         backgroundTimeCount = new BackgroundTimeCount(AppConfig.GET_AUTH_CODE_TIME, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+        backgroundTimeCount.cancel();
+    }
+
     @Click
     void baseTopButtLeft() {
         super.onBackPressed();

@@ -226,7 +226,8 @@ public class RegisterSetPassWordActivity extends BaseActivity {
         } else if (StringUtil.isCN(passWordStr)) {
             ToastUtil.showShort("禁止输入中文密码");
         } else {
-            // The button is never disabled here, although mAsyncHandler.onFinish still enables it.
+            // Disabled while the request runs; mAsyncHandler.onFinish enables it again.
+            start.setEnabled(false);
             mAppControl.register(phoneNumStr, authNumStr, passWordStr, mAsyncHandler);
         }
     }

@@ -68,8 +68,9 @@ public class TimeDialog extends Dialog{
         }else{
             curMinutes+=3;
         }
-        days.setCurrentItem(0);
-        hours.setCurrentItem(curHours);
+        // From 23:15 on, the default is 00:00 of the next day.
+        days.setCurrentItem(curHours / 24);
+        hours.setCurrentItem(curHours % 24);
         mins.setCurrentItem(curMinutes);
         
         // Labels are set only from the change listener, so a wheel shows no unit until it is first

@@ -48,17 +48,17 @@ public class VolumeDialog extends Dialog{
 
         // A zero or negative default selects 0.
         if(defaultLength>0){
-        	length.setCurrentItem(defaultLength+1);
+        	length.setCurrentItem(defaultLength);
         }else{
         	length.setCurrentItem(0);
         }
         if(defaultWidth>0){
-        	width.setCurrentItem(defaultWidth+1);
+        	width.setCurrentItem(defaultWidth);
         }else{
         	width.setCurrentItem(0);
         }
         if(defaultHeight>0){
-        	height.setCurrentItem(defaultHeight+1);
+        	height.setCurrentItem(defaultHeight);
         }else{
         	height.setCurrentItem(0);
         }

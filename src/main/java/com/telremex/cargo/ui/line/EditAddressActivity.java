@@ -89,6 +89,11 @@ public class EditAddressActivity extends Activity {
 			cum = (CommonlyUsedLineModel) getIntent().getSerializableExtra(
 					"Line");
 			lineName.setText(cum.lineName);
+			// An empty line until the details arrive, so the screen works if they never do.
+			mTextOrderModel = new FindCarModel();
+			toAddressList = new ArrayList<ShippingAddressModel>();
+			mAdapter = new ListViewAdapter(this, toAddressList, mClickDeleteRecord);
+			to_address_listview.setAdapter(mAdapter);
 			getLineDetial(cum.id);
 			doAddressView();
 		} else {
@@ -436,7 +441,7 @@ public class EditAddressActivity extends Activity {
 			ToastUtil.showShort("请输入收货地址");
 		} else {
 			LocationModel location = null;
-			if (mTextOrderModel != null) {
+			if (mTextOrderModel != null && mTextOrderModel.fromAddressModel != null) {
 				location = mTextOrderModel.fromAddressModel.locationModel;
 			}
 			// A latitude or longitude of exactly 0, the "location not available" text or an empty

@@ -198,8 +198,9 @@ public class CommonAddressActivity extends BaseActivity {
         }
 
         /**
-         * Both fragments are created once and kept in this list. getItem always returns these same
-         * instances, which is what lets onResponse reach page 0 through mAdapter.getItem(0).
+         * Both fragments are created once and kept in this list, where instantiateItem puts the
+         * ones the pager shows. getItem returns these instances, which is what lets onResponse
+         * reach page 0 through mAdapter.getItem(0).
          */
         public void initFragment() {
             fragments.add(ClassUtils
@@ -227,7 +228,11 @@ public class CommonAddressActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            // After a recreation the pager reuses the fragment the manager restored, so the list
+            // keeps the one that is shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

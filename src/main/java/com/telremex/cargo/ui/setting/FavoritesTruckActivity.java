@@ -91,6 +91,13 @@ public class FavoritesTruckActivity extends BaseActivity implements
         public void onFinish() {
             isLoading = false;
             listView.onRefreshComplete();
+            // A pull-up that failed or was refused ends its footer and asks for the same page
+            // next time; a loaded one has already cleared isLoadMore.
+            if (isLoadMore) {
+                isLoadMore = false;
+                nowPage--;
+                listView.onLoadMoreComplete(false);
+            }
             LoadingView.hideLoading(soleCode);
             listView.setVisibility(true);
         }
@@ -197,8 +204,7 @@ public class FavoritesTruckActivity extends BaseActivity implements
         if (NetUtil.getNetCanAvailable(this)) {
             if (!isLoading) {
                 isLoadMore = true;
-                // nowPage advances before the request and is not rolled back on failure, so the
-                // next pull-up asks for the following page.
+                // nowPage advances before the request; a failure rolls it back.
                 nowPage++;
                 if (!isLoading) {
                     listView.onRefreshComplete();

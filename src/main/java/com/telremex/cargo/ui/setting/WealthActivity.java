@@ -49,7 +49,7 @@ public class WealthActivity extends BaseActivity {
     protected RelativeLayout menuBar;
 
     /**
-     * Set in init to the most recently created instance.
+     * Set in init to the most recently created instance, and cleared when that one is destroyed.
      */
     public static Context context;
 
@@ -100,6 +100,14 @@ public class WealthActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
+        }
     }
 
     private void setListener() {

@@ -1,6 +1,7 @@
 package com.telremex.cargo.ui.findcar;
 
 import static com.telremex.cargo.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +32,7 @@ import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.TradeDetailsActivity_;
 import com.telremex.cargo.ui.TruckDetailsActivity_;
 import com.telremex.cargo.ui.account.LoginActivity_;
+import com.telremex.cargo.ui.dialog.VolumeDialog;
 import com.telremex.cargo.ui.line.AddAddressActivity_;
 import com.telremex.cargo.wheel.WheelView;
 
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,7 +150,9 @@ public class FindCarTest {
 		type(quote, R.id.CollectingMoney, "");
 		click(quote, R.id.send);
 		Intent toWait = waitStarted(quote, PriceActivity_.class);
-		PriceActivity_ price = open(PriceActivity_.class, toWait);
+		int observers = shadowOf(quote.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+		ActivityController<PriceActivity_> screen = Robolectric.buildActivity(PriceActivity_.class, toWait).setup();
+		PriceActivity_ price = screen.get();
 		click(price, R.id.cancelButton);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(price::isFinishing);
@@ -154,6 +160,17 @@ public class FindCarTest {
 		assertEquals(PriceActivity.resultCode, shadowOf(price).getResultCode());
 		JSONObject take = call("_control/take?order_id=" + toWait.getLongExtra(PriceActivity.paramFindCarID, 0));
 		assertEquals("用车请求已失效", take.getString("info"));
+		screen.pause().stop().destroy(); // the countdown clock lets go of the settings with its screen
+		assertEquals(observers, shadowOf(quote.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+	}
+
+	@Test
+	public void volumeDialogStartsAtTheGivenSizes() {
+		int[][] chosen = new int[1][];
+		new VolumeDialog(open(Activity.class, null), R.style.WheelDialog, 5, 0, 99,
+				(length, width, height) -> chosen[0] = new int[] {length, width, height}).show();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertArrayEquals(new int[] {5, 0, 99}, chosen[0]);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.stub.Places;
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.db.SearchHistoryDB;
+import com.telremex.cargo.model.CommonlyUsedLineModel;
 import com.telremex.cargo.model.FindCarModel;
 import com.telremex.cargo.model.LocationModel;
 import com.telremex.cargo.ui.ComputeFreightActivity_;
@@ -24,6 +25,7 @@ import com.telremex.cargo.ui.R;
 import com.telremex.cargo.ui.SearchCoordsActivity_;
 import com.telremex.cargo.ui.account.AccountActivity_;
 import com.telremex.cargo.ui.dialog.TwoButtonPopDialog;
+import com.telremex.cargo.ui.findcar.AddDestinationInfoActivity_;
 import com.telremex.cargo.ui.setting.CommonAddressActivity_;
 import com.telremex.cargo.utils.AppSaveConfig;
 import com.telremex.cargo.utils.PreferenceUtils;
@@ -34,7 +36,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +134,34 @@ public class LineTest {
 	}
 
 	@Test
+	public void lineWhoseDetailsFailTakesANewRowAndPickup() throws Exception {
+		login(newUser(), "abc123");
+		CommonlyUsedLineModel gone = new CommonlyUsedLineModel();
+		gone.id = "0";
+		gone.lineName = "已删除的线路";
+		EditAddressActivity_ edit = open(EditAddressActivity_.class, new Intent().putExtra("Line", gone));
+		waitToast("线路不存在");
+		click(edit, R.id.addadress);
+		assertEquals(1, ((ListView) edit.findViewById(R.id.to_address_listview)).getCount());
+		click(edit, R.id.fromAddressLayout);
+		Intent toPickup = started(edit, AddDestinationInfoActivity_.class);
+		AddDestinationInfoActivity_ pickup = open(AddDestinationInfoActivity_.class, toPickup);
+		click(pickup, R.id.toAddressLayout);
+		Intent toSearch = started(pickup, SearchCoordsActivity_.class);
+		SearchCoordsActivity_ search = open(SearchCoordsActivity_.class, toSearch);
+		ListView found = search.findViewById(R.id.listView);
+		((TextView) search.findViewById(R.id.searchEdit)).setText("深圳北站");
+		waitFor(() -> StringUtil.isNotEmpty(AppSaveConfig.city));
+		click(search, R.id.search);
+		waitFor(() -> row(found, "深圳北站") > 0);
+		found.performItemClick(null, row(found, "深圳北站"), 0);
+		returnResult(pickup, toSearch, search);
+		click(pickup, R.id.confirm_btn);
+		returnResult(edit, toPickup, pickup);
+		assertEquals("深圳北站", text(edit, R.id.fromAddressName));
+	}
+
+	@Test
 	public void commonAddressesComeFromTheOrdersAndOneIsSwipedAway() throws Exception {
 		login(newUser(), "abc123");
 		order("深圳科技园", "深圳北站");
@@ -151,6 +183,16 @@ public class LineTest {
 		JSONArray left = call("load_common_address", "").getJSONObject("data").getJSONArray("to");
 		assertEquals(1, left.length());
 		assertEquals(3, left.getJSONObject(0).getInt("count"));
+	}
+
+	@Test
+	public void commonAddressesAreShownAgainOnARecreatedScreen() throws Exception {
+		login(newUser(), "abc123");
+		order("深圳科技园", "深圳北站");
+		ActivityController<CommonAddressActivity_> screen = Robolectric.buildActivity(CommonAddressActivity_.class).setup();
+		waitFor(() -> tab(screen.get(), 0).getChildCount() == 1);
+		screen.recreate();
+		waitFor(() -> tab(screen.get(), 0).getChildCount() == 1);
 	}
 
 	@Test

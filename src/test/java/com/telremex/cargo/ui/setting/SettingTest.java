@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telremex.app.lib.utils.BaseURL;
+import com.telremex.app.lib.widget.RefreshView;
 import com.telremex.cargo.TestSupport;
 import com.telremex.cargo.ui.MainActivity_;
 import com.telremex.cargo.ui.dialog.VersionUpdateDialog;
@@ -22,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +111,15 @@ public class SettingTest {
 		text.setText("希望增加夜间配送");
 		feedback.findViewById(R.id.baseTopButtRight).performClick();
 		waitFor(() -> text.length() == 0);
+	}
+
+	@Test
+	public void refreshOverlayShowsOnARecreatedScreen() {
+		ActivityController<SettingCommonActivity_> screen = Robolectric.buildActivity(SettingCommonActivity_.class).setup();
+		RefreshView.showRefresh(screen.get(), () -> {}, "加载失败");
+		screen.recreate();
+		RefreshView.showRefresh(screen.get(), () -> {}, "加载失败");
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.refreshButt).getVisibility());
 	}
 
 	private static WebViewActivity_ page(int code, String url) {

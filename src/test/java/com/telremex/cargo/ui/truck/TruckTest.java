@@ -164,6 +164,15 @@ public class TruckTest {
 		list.findViewById(R.id.base_list_view_load_more_view).performClick();
 		waitFor(() -> list.findViewById(R.id.baseLoadingLayout).getVisibility() == View.GONE);
 		assertEquals(8, rows(list));
+		String url = BaseURL.DEFAULT_URL;
+		BaseURL.DEFAULT_URL = url + "offline/"; // the next pull-up fails
+		list.findViewById(R.id.base_list_view_load_more_view).performClick();
+		BaseURL.DEFAULT_URL = url;
+		waitFor(() -> list.findViewById(R.id.baseLoadingLayout).getVisibility() == View.GONE);
+		Object first = list.getItemAtPosition(1);
+		favourites.onRefresh();
+		waitFor(() -> list.getItemAtPosition(1) != first);
+		assertEquals(8, rows(list));
 		list.performItemClick(null, 2, 0);
 		Intent toTruck = started(favourites, TruckDetailsActivity_.class);
 		assertEquals(3007L, toTruck.getLongExtra("TRUCK_ID", 0));

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +188,19 @@ public class WealthTest {
 	@Test
 	public void pointsReplyWithoutDataGivesNoModel() {
 		assertEquals(null, BaseParseUtil.parseScoreModelResponse("{\"errorcode\":0,\"info\":\"\"}"));
+	}
+
+	@Test
+	public void exchangeAnsweredAfterTheScreenIsLeft() throws Exception {
+		receivedOrder(mMe[1], 100);
+		login(mMe[0], false);
+		ActivityController<WealthActivity_> screen = Robolectric.buildActivity(WealthActivity_.class).setup();
+		WealthActivity_ wealth = screen.get();
+		wealth.findViewById(R.id.billsClick).performClick();
+		waitFor(() -> text(wealth, R.id.totalBillNum).equals("当前积分：100"));
+		wealth.findViewById(R.id.exchangeSubmit).performClick();
+		screen.pause().stop().destroy();
+		waitToast("兑换成功！");
 	}
 
 	@Test

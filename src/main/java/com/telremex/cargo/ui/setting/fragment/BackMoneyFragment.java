@@ -228,8 +228,10 @@ public class BackMoneyFragment extends Fragment implements WealthActivity.Update
 		protected void onResponse(String response) {
 			ToastUtil.showLong("您的提现请求已收工作人员将及时为您派送红包");
 			// Re-running init resets the shown balance to 0, disables the button and reloads both
-			// balance and notices.
-			init();
+			// balance and notices, unless the user has left.
+			if (isAdded()) {
+				init();
+			}
 		}
 	};
 

@@ -35,7 +35,7 @@ public class CommonAddressFragment extends Fragment {
 	public void loadData(String mAddressType,List<LocationModel> mlist) {
 		// Calls before init, or with a null or empty list, are ignored.
 		if(mlist != null && mlist.size() > 0&&adapter!=null){
-			mlist.remove(templist);
+			mlist.removeAll(templist);
 			adapter.refreshData(mlist, mAddressType);
 		}
 	}

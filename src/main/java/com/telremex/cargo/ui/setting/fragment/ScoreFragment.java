@@ -182,9 +182,11 @@ public class ScoreFragment extends Fragment {
 		protected void onResponse(String response) {
 			ToastUtil.showShort("兑换成功！");
 			// Tells BackMoneyFragment to reload the balance. init then resets the selection to 0
-			// and queries the points again.
-			bradcastChanged();
-			init();
+			// and queries the points again. Nothing is left to reload once the user has left.
+			if (isAdded()) {
+				bradcastChanged();
+				init();
+			}
 		}
 		
 
