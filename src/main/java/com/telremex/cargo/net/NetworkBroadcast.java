@@ -43,7 +43,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
 	    	Log.i("connection", "phone wifi connect ok");
 	    	if(!checkService(context)){
 				 XmppService.startOrStopService(true);
-	    	}else if(checkService(context)){
+	    	}else{
 				 if(mListeners.size() > 0){// 通知接口完成加载  
                  for(EventHandler handler: mListeners){  
                 	 handler.onNetChange();
