@@ -72,7 +72,7 @@ public class SearchCoordsAdapter extends BaseAdapter {
             @Override
             protected void onResponse(String response) {
                 // This removes the first entry equal to mModel, not an index.
-                lmList.remove(mModel);
+                SearchCoordsAdapter.this.lmList.remove(mModel);
                 notifyDataSetChanged();
             }
         };

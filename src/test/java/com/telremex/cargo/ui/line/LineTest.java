@@ -217,10 +217,17 @@ public class LineTest {
 		waitFor(() -> "海岸城购物中心".equals(name(list, 1)));
 		list.performItemClick(null, 1, 0);
 		assertTrue(search.isFinishing());
-		ListView again = open(SearchCoordsActivity_.class, new Intent().putExtra("common_address", "2"))
-				.findViewById(R.id.listView);
+		SearchCoordsActivity_ searchAgain = open(SearchCoordsActivity_.class, new Intent().putExtra("common_address", "2"));
+		ListView again = searchAgain.findViewById(R.id.listView);
 		waitFor(() -> again.getCount() == 5);
 		assertEquals("海岸城购物中心", name(again, 2));
+		// a row deleted after the search box was cleared, the history loaded anew, leaves the list
+		type(searchAgain, R.id.searchEdit, "盐田");
+		waitFor(() -> "盐田港".equals(name(again, 1)));
+		type(searchAgain, R.id.searchEdit, "");
+		waitFor(() -> "海岸城购物中心".equals(name(again, 2)));
+		again.getAdapter().getView(3, null, again).findViewById(R.id.cleanLayout).performClick();
+		waitFor(() -> again.getCount() == 4);
 
 		AccountActivity_ account = open(AccountActivity_.class, new Intent());
 		click(account, R.id.exit);
