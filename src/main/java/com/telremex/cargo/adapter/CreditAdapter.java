@@ -81,7 +81,7 @@ public class CreditAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int pos) {
         return 0;
     }
 

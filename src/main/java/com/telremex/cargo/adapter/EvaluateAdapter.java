@@ -83,7 +83,7 @@ public class EvaluateAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int pos) {
         return 0;
     }
 

@@ -36,26 +36,26 @@ public class SelectListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int pos) {
 
-		return selectList.get(arg0);
+		return selectList.get(pos);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int pos) {
 
 		return 0;
 	}
 
 	@Override
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		ViewHolder holder;
 		// A recycled view without a holder tag is inflated afresh, so only rows built here are
 		// reused.
 		if (v == null || v.getTag() == null) {
 			holder = new ViewHolder();
 			v = LayoutInflater.from(mContext).inflate(
-					R.layout.select_item_layout, arg2, false);
+					R.layout.select_item_layout, parent, false);
 			holder.selectTrucktypeText = (TextView) v
 					.findViewById(R.id.selectTrucktypeText);
 			holder.car_starting_fare = (TextView) v

@@ -31,24 +31,24 @@ public class SortListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int pos) {
 
-		return selectList.get(arg0);
+		return selectList.get(pos);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int pos) {
 
 		return 0;
 	}
 
 	@Override
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 		ViewHolder holder;
 		if (v == null || v.getTag() == null) {
 			holder = new ViewHolder();
 			v = LayoutInflater.from(mContext).inflate(
-					R.layout.select_item_layout, arg2, false);
+					R.layout.select_item_layout, parent, false);
 			holder.selectTrucktypeText = (TextView) v
 					.findViewById(R.id.selectTrucktypeText);
 			v.setTag(holder);

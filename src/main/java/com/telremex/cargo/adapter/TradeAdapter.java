@@ -34,24 +34,24 @@ public class TradeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int pos) {
 
-        return omList.get(arg0);
+        return omList.get(pos);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int pos) {
 
         return 0;
     }
 
     @Override
-    public View getView(int pos, View v, ViewGroup arg2) {
+    public View getView(int pos, View v, ViewGroup parent) {
         ViewHolder holder;
         if (v == null || v.getTag() == null) {
             holder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(R.layout.trade_list_item,
-                    arg2, false);
+                    parent, false);
             holder.time = (TextView) v.findViewById(R.id.time);
             holder.plates = (TextView) v.findViewById(R.id.plates);
             holder.name = (TextView) v.findViewById(R.id.name);

@@ -35,19 +35,19 @@ public class TradeAddressListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int pos) {
 
-		return mAddressList.get(arg0);
+		return mAddressList.get(pos);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int pos) {
 
 		return 0;
 	}
 
 	@Override
-	public View getView(int pos, View v, ViewGroup arg2) {
+	public View getView(int pos, View v, ViewGroup parent) {
 
 		ViewHolder holder;
 		if (v == null || v.getTag() == null) {

@@ -44,25 +44,25 @@ public class VoiceRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int pos) {
 
-        return vrmList.get(arg0);
+        return vrmList.get(pos);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int pos) {
 
         return 0;
     }
 
 
     @Override
-    public View getView(final int pos, View v, ViewGroup arg2) {
+    public View getView(final int pos, View v, ViewGroup parent) {
         final ViewHolder holder;
         if (v == null || v.getTag() == null) {
             holder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(R.layout.voice_record_item,
-                    arg2, false);
+                    parent, false);
             holder.voiceIcon = (RadioButton) v.findViewById(R.id.voiceIcon);
             holder.orderCreateTime = (TextView) v.findViewById(R.id.orderCreateTime);
             holder.offerPeopleNum = (TextView) v.findViewById(R.id.offerPeopleNum);
@@ -75,7 +75,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
         // one it was inflated for.
         holder.voiceIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 mClickVoiceRecord.click(vrmList.get(pos), holder.voiceIcon);
             }
