@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class NoticeListAdapter extends BaseAdapter {
 
-    private List<String> prizemList;
+    private List<String> mNoticeList;
     private Context mContext;
 
-    public NoticeListAdapter(Context mContext, List<String> emList) {
+    public NoticeListAdapter(Context mContext, List<String> noticeList) {
         this.mContext = mContext;
-        this.prizemList = emList;
+        this.mNoticeList = noticeList;
     }
 
     @Override
@@ -31,21 +31,21 @@ public class NoticeListAdapter extends BaseAdapter {
         if (v == null || v.getTag() == null) {
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(R.layout.notice_list_item_layout, group, false);
-            viewHolder.prize_info = (TextView) v.findViewById(R.id.notice_info);
+            viewHolder.noticeInfo = (TextView) v.findViewById(R.id.notice_info);
             v.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        viewHolder. prize_info.setText(prizemList.get(pos));
+        viewHolder.noticeInfo.setText(mNoticeList.get(pos));
 
         return v;
     }
 
 
 
-    public void refreshData(List<String> emList) {
-        this.prizemList = emList;
+    public void refreshData(List<String> noticeList) {
+        this.mNoticeList = noticeList;
         notifyDataSetChanged();
     }
 
@@ -55,18 +55,18 @@ public class NoticeListAdapter extends BaseAdapter {
      * cleared too.
      */
     public void clear() {
-        prizemList.clear();
+        mNoticeList.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return prizemList.size();
+        return mNoticeList.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return prizemList.get(pos);
+        return mNoticeList.get(pos);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class NoticeListAdapter extends BaseAdapter {
     /**
      * This does not notify. The new row appears only after the next notifyDataSetChanged.
      */
-    public void addItem(String em) {
-        prizemList.add(em);
+    public void addItem(String notice) {
+        mNoticeList.add(notice);
     }
 
 
     private class ViewHolder {
-        TextView prize_info;
+        TextView noticeInfo;
     }
 
 }
