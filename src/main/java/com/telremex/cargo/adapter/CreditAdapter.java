@@ -22,9 +22,9 @@ public class CreditAdapter extends BaseAdapter {
     private Context mContext;
     private List<BillModel> mBillModels;
 
-    public CreditAdapter(Context mContext, List<BillModel> mbs) {
+    public CreditAdapter(Context mContext, List<BillModel> billModels) {
         this.mContext = mContext;
-        this.mBillModels = mbs;
+        this.mBillModels = billModels;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class TradeAdapter extends BaseAdapter {
     private Context mContext;
     private List<OrderModel> omList;
 
-    public TradeAdapter(Context context, List<OrderModel> comList) {
+    public TradeAdapter(Context context, List<OrderModel> orderList) {
         mContext = context;
-        omList = comList;
+        omList = orderList;
     }
 
     @Override
@@ -138,8 +138,8 @@ public class TradeAdapter extends BaseAdapter {
     /**
      * Keeps the list reference, so clear() empties the caller's list.
      */
-    public void refreshData(List<OrderModel> comList) {
-        omList = comList;
+    public void refreshData(List<OrderModel> orderList) {
+        omList = orderList;
         notifyDataSetChanged();
     }
 

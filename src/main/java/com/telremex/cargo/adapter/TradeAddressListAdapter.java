@@ -146,8 +146,8 @@ public class TradeAddressListAdapter extends BaseAdapter {
 		return v;
 	}
 
-	public void refreshData(List<tradeAddressModel> orderList) {
-		mAddressList = orderList;
+	public void refreshData(List<tradeAddressModel> addressList) {
+		mAddressList = addressList;
 		notifyDataSetChanged();
 	}
 
