@@ -32,7 +32,7 @@ public class EvaluateAdapter extends BaseAdapter {
         if (v == null || v.getTag() == null) {
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(mContext).inflate(R.layout.base_evaluate_manage_item, group, false);
-            viewHolder.phoneNum = (TextView) v.findViewById(R.id.name);
+            viewHolder.name = (TextView) v.findViewById(R.id.name);
             viewHolder.levelImage = (ImageView) v.findViewById(R.id.levelImage);
             viewHolder.levelText = (TextView) v.findViewById(R.id.levelText);
             viewHolder.content = (TextView) v.findViewById(R.id.content);
@@ -42,7 +42,7 @@ public class EvaluateAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) v.getTag();
         }
 
-        viewHolder.phoneNum.setText(emList.get(pos).name != null ? emList.get(pos).name : emList.get(pos).phoneNum);
+        viewHolder.name.setText(emList.get(pos).name != null ? emList.get(pos).name : emList.get(pos).phoneNum);
         // Only level 2 (good) and level 1 (bad) set the label text and background image.
         if (2 == emList.get(pos).level) {
             viewHolder.levelText.setText("好评");
@@ -94,7 +94,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
 
     private class ViewHolder {
-        TextView phoneNum;
+        TextView name;
         ImageView levelImage;
         TextView levelText;
         TextView content;
