@@ -70,39 +70,39 @@ public class SelectListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 		
-		CarTypeModel CarType = selectList.get(pos);
+		CarTypeModel carType = selectList.get(pos);
 		ImageCacheUtils.getInstance(mContext).getmImageLoader()
-				.displayImage(CarType.type_img_url, holder.typeimage,
+				.displayImage(carType.type_img_url, holder.typeimage,
 						ImageCacheUtils.getInstance(mContext).getOptions());
 		
-		if (StringUtil.isNotEmpty(CarType.name)) {
-			holder.selectTrucktypeText.setText(CarType.name.toString());
+		if (StringUtil.isNotEmpty(carType.name)) {
+			holder.selectTrucktypeText.setText(carType.name);
 		} else {
 			holder.selectTrucktypeText.setText("获取失败");
 		}
 		
 		// Needs both price and mileage. For example, price "50" and mileage "5" render a large
 		// orange "50元" followed by "（5公里)".
-		if (StringUtil.isNotEmpty(CarType.starting_price ) && StringUtil.isNotEmpty(CarType.starting_mileage )) {
-			holder.car_starting_fare.setText(Html.fromHtml("<big><font color='#ff6d00'>"+CarType.starting_price+"元</font></big>（"+CarType.starting_mileage+"公里)"));
+		if (StringUtil.isNotEmpty(carType.starting_price ) && StringUtil.isNotEmpty(carType.starting_mileage )) {
+			holder.car_starting_fare.setText(Html.fromHtml("<big><font color='#ff6d00'>"+carType.starting_price+"元</font></big>（"+carType.starting_mileage+"公里)"));
 		} else {
 			holder.car_starting_fare.setText("获取失败");
 		}
 		
-		if (StringUtil.isNotEmpty(CarType.mileage_price)) {
-			holder.car_unit_cost.setText(Html.fromHtml("超里程运费：<font color='#ff6d00'>"+CarType.mileage_price+"</font>元/公里"));
+		if (StringUtil.isNotEmpty(carType.mileage_price)) {
+			holder.car_unit_cost.setText(Html.fromHtml("超里程运费：<font color='#ff6d00'>"+carType.mileage_price+"</font>元/公里"));
 		} else {
 			holder.car_unit_cost.setText("获取失败");
 		}
 		
-		if (StringUtil.isNotEmpty(CarType.car_load)) {
-			holder.car_load.setText("载重"+CarType.car_load+"公斤");
+		if (StringUtil.isNotEmpty(carType.car_load)) {
+			holder.car_load.setText("载重"+carType.car_load+"公斤");
 		} else {
 			holder.car_load.setText("获取失败");
 		}
 		
-		if (StringUtil.isNotEmpty(CarType.car_volum)) {
-			holder.car_volume.setText("容积"+CarType.car_volum+"立方米");
+		if (StringUtil.isNotEmpty(carType.car_volum)) {
+			holder.car_volume.setText("容积"+carType.car_volum+"立方米");
 		} else {
 			holder.car_volume.setText("获取失败");
 		}
