@@ -10,6 +10,8 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.widget.DigitalClock;
 
+import com.telremex.cargo.ui.findcar.PriceActivity;
+
 import java.util.Calendar;
 
 /**
@@ -101,7 +103,7 @@ public class CustomTimerClock extends DigitalClock {
 				// counts as ended.
 				if (distanceTime <= 0) {
 					// mMainHandler must be set through setmMainHandler before the countdown ends.
-					mMainHandler.sendEmptyMessage(65541);
+					mMainHandler.sendEmptyMessage(PriceActivity.TIME_END_MSG);
 					setText(Html.fromHtml(colorFormat("倒计时结束")));
 					// This sets mTickerStopped. The tick posted below still runs, but it returns
 					// at once.
