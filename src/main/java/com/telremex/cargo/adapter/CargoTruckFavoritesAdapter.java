@@ -98,18 +98,18 @@ public class CargoTruckFavoritesAdapter extends BaseAdapter {
 
 	/** 全选常跑车辆 */
 	public void selectAll() {
-		for (CarModel module : cmList) {
-			module.isChecked = true;
-			mSelectCallBack.selectID(module.carInfoID, module.isChecked);
+		for (CarModel model : cmList) {
+			model.isChecked = true;
+			mSelectCallBack.selectID(model.carInfoID, model.isChecked);
 		}
 		notifyDataSetChanged();
 	}
 
 	/** 清除选中(取消选中)的常跑车辆 */
 	public void clearAll() {
-		for (CarModel module : cmList) {
-			module.isChecked = false;
-			mSelectCallBack.selectID(module.carInfoID, module.isChecked);
+		for (CarModel model : cmList) {
+			model.isChecked = false;
+			mSelectCallBack.selectID(model.carInfoID, model.isChecked);
 		}
 		notifyDataSetChanged();
 	}
