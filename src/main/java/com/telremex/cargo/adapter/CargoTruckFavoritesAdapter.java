@@ -75,19 +75,19 @@ public class CargoTruckFavoritesAdapter extends BaseAdapter {
 		viewHolder.distanceDate.setText("距离：" + mCarModel.distance);
 
 		// 实名认证
-		if (mCarModel.identityAuth == 1) {
+		if (mCarModel.identityAuth == CarModel.IDENTITYAUTH_YES) {
 			viewHolder.auth.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.auth.setVisibility(View.GONE);
 		}
 		// 货损保障
-		if (mCarModel.userCompensation == 1) {
+		if (mCarModel.userCompensation == CarModel.USERCOMPENSATION_YES) {
 			viewHolder.compensation.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.compensation.setVisibility(View.GONE);
 		}
 		// 等级认证
-		if (mCarModel.ownerLevel == 1) {
+		if (mCarModel.ownerLevel == CarModel.OWNERLEVEL_GOLD) {
 			viewHolder.gold.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.gold.setVisibility(View.GONE);

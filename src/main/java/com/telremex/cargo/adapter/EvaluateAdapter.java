@@ -44,10 +44,10 @@ public class EvaluateAdapter extends BaseAdapter {
 
         viewHolder.name.setText(emList.get(pos).name != null ? emList.get(pos).name : emList.get(pos).phoneNum);
         // Only level 2 (good) and level 1 (bad) set the label text and background image.
-        if (2 == emList.get(pos).level) {
+        if (EvaluateModel.LEVEL_GOOD == emList.get(pos).level) {
             viewHolder.levelText.setText("好评");
             viewHolder.levelImage.setBackgroundResource(R.drawable.base_evaluate_level_good);
-        } else if (1 == emList.get(pos).level) {
+        } else if (EvaluateModel.LEVEL_BAD == emList.get(pos).level) {
             viewHolder.levelText.setText("差评");
             viewHolder.levelImage.setBackgroundResource(R.drawable.base_evaluate_level_bad);
         }

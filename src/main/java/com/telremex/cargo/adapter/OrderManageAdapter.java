@@ -82,9 +82,9 @@ public class OrderManageAdapter extends BaseAdapter {
 
         switch(model.status){
             case -1 :
-                if(2 == model.canel_type){
+                if(OrderModel.STATUS_CANCEL_TYPE_CARGO == model.canel_type){
                     viewHolder.status.setText("货主取消");
-                }else if(1 == model.canel_type){
+                }else if(OrderModel.STATUS_CANCEL_TYPE_DRIVER == model.canel_type){
                     viewHolder.status.setText("司机取消");
                 }
                 break;

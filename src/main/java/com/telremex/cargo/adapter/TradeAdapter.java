@@ -66,16 +66,16 @@ public class TradeAdapter extends BaseAdapter {
         }
         // type picks the icon: 1 and 4 use the map icon, 2 voice and 3 text. The price visibility
         // set here is provisional; the price check below always overrides it.
-        if (1 == omList.get(pos).type) {
+        if (OrderModel.ORDER_TYPE_NORMAL == omList.get(pos).type) {
             holder.voiceIcon.setImageResource(R.drawable.cargo_order_map_type);
             holder.price.setVisibility(View.GONE);
-        } else if (2 == omList.get(pos).type) {
+        } else if (OrderModel.ORDER_TYPE_VOICE == omList.get(pos).type) {
             holder.voiceIcon.setImageResource(R.drawable.cargo_order_voice_type);
             holder.price.setVisibility(View.VISIBLE);
-        } else if (3 == omList.get(pos).type) {
+        } else if (OrderModel.ORDER_TYPE_TEXT == omList.get(pos).type) {
             holder.voiceIcon.setImageResource(R.drawable.cargo_order_text_type);
             holder.price.setVisibility(View.VISIBLE);
-        } else if (4 == omList.get(pos).type) {
+        } else if (OrderModel.DIRECT_ORDER_TYPE_TEXT == omList.get(pos).type) {
             holder.voiceIcon.setImageResource(R.drawable.cargo_order_map_type);
             holder.price.setVisibility(View.VISIBLE);
         }

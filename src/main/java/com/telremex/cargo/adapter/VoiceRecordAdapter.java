@@ -81,9 +81,9 @@ public class VoiceRecordAdapter extends BaseAdapter {
             }
         });
         // findCarType 2: text request, 1: voice request
-        if (2 == this.vrmList.get(pos).findCarType) {
+        if (FindCarModel.TYPE_TEXT == this.vrmList.get(pos).findCarType) {
             holder.voiceIcon.setBackgroundResource(R.drawable.find_car_text);
-        } else if (1 == this.vrmList.get(pos).findCarType) {
+        } else if (FindCarModel.TYPE_VOICE == this.vrmList.get(pos).findCarType) {
             holder.voiceIcon.setBackgroundResource(R.drawable.voice_record_icon_str);
         }
 
