@@ -48,7 +48,7 @@ public class BaseParseUtil {
 				// On a non-zero errorcode, or when data is missing, mServerContacts stays null.
 				// Callers check errorCode first.
 				if (errorCode == 0) {
-					JSONArray mReturn = (JSONArray) jsonObject.optJSONArray("data");
+					JSONArray mReturn = jsonObject.optJSONArray("data");
 					if(mReturn != null){
 						mData = new ArrayList<ServerContactModel>();
 						ServerContactModel mServerContactModel;
@@ -105,7 +105,7 @@ public class BaseParseUtil {
 				for (int i = 0; i < len; i++) {
 					// Every entry must be an object. optJSONObject gives null otherwise, and the
 					// next line then fails.
-					JSONObject js = (JSONObject) listObj.optJSONObject(i);
+					JSONObject js = listObj.optJSONObject(i);
 					BillModel mBillModel = new BillModel();
 					mBillModel.id = js.optString("id");
 					mBillModel.endDate = js.optString("endDate");
@@ -174,7 +174,7 @@ public class BaseParseUtil {
 				if (len > 0) {
 					List<BillCanUseModel> mList = new ArrayList<BillCanUseModel>();
 					for (int i = 0; i < len; i++) {
-						JSONObject js = (JSONObject) jsa.optJSONObject(i);
+						JSONObject js = jsa.optJSONObject(i);
 						// Non-object entries are skipped. If all are skipped, mData still becomes
 						// an empty list, since it is assigned on every pass.
 						if (js != null) {
@@ -210,7 +210,7 @@ public class BaseParseUtil {
 			obj = new JSONObject(content);
 			if (obj != null) {
 				mBillUserCanUseNum = new BillUserCanUseNum();
-				JSONObject js = (JSONObject) obj.optJSONObject("data");
+				JSONObject js = obj.optJSONObject("data");
 				if (js != null) {
 					mBillUserCanUseNum.number = js.optInt("totalTicket");
 					mBillUserCanUseNum.denomination = js.optInt("denomination");
@@ -237,7 +237,7 @@ public class BaseParseUtil {
 				// null, and a missing data array gives an empty list.
 				mPublicNotice.noticeList = (ArrayList<String>) mList;
 				
-				JSONArray mReturn = (JSONArray) obj.optJSONArray("data");
+				JSONArray mReturn = obj.optJSONArray("data");
 				if(mReturn != null){
 					String mContent = null;
 					final int size = mReturn.length();
@@ -278,7 +278,7 @@ public class BaseParseUtil {
 							JSONObject obj;
 							final int size = mFromJSONOArray.length();
 							for (int i = 0; i < size; i++) {
-								obj = (JSONObject) mFromJSONOArray.optJSONObject(i);
+								obj = mFromJSONOArray.optJSONObject(i);
 								mModel = new LocationModel();
 								//纬度latitude
 								mModel.latitude = obj.optDouble("lat");
@@ -305,7 +305,7 @@ public class BaseParseUtil {
 							JSONObject obj ;
 							final int size = mToJSONOArray.length();
 							for (int i = 0; i < size; i++) {
-								obj = (JSONObject) mToJSONOArray.optJSONObject(i);
+								obj = mToJSONOArray.optJSONObject(i);
 								mModel = new LocationModel();
 								//纬度latitude
 								mModel.latitude = obj.optDouble("lat");

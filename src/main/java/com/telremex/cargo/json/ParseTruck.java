@@ -156,7 +156,7 @@ public class ParseTruck {
                     cm.carTypeID = carJSON.optInt("cartype_id");
                     // The type name comes from the local table, keyed by "cartype_id". An id that
                     // is not in the table gives whatever get returns for an unknown key.
-                    cm.carType = (String) DataSource.getCarTypes().get(cm.carTypeID);
+                    cm.carType = DataSource.getCarTypes().get(cm.carTypeID);
                     cm.carFrontPhotoPath = carJSON.optString("image_url");
                     cm.backAddressName = carJSON.optString("line");
                     cm.plates = carJSON.optString("plate_num");
@@ -378,7 +378,7 @@ public class ParseTruck {
                     CarModel cm = new CarModel();
                     cm.carInfoID = carJSON.optLong("vehicle_id");
                     cm.carTypeID = carJSON.optInt("cartype_id");
-                    cm.carType = (String) DataSource.getCarTypes().get(cm.carTypeID);
+                    cm.carType = DataSource.getCarTypes().get(cm.carTypeID);
                     cm.carFrontPhotoPath = carJSON.optString("image_url");
                     cm.starLevel = carJSON.optInt("star_level");
                     cm.serviceUnit = carJSON.optInt("operunit");
