@@ -71,9 +71,9 @@ public class ParseFindCar {
 					// order_type 1 maps to findCarType 2. Any other value, including a missing one
 					// (optInt gives 0), maps to 1.
 					if ( 1 == child.optInt("order_type")) {
-						fcm.findCarType = 2;
+						fcm.findCarType = FindCarModel.TYPE_TEXT;
 					} else {
-						fcm.findCarType = 1;
+						fcm.findCarType = FindCarModel.TYPE_VOICE;
 					}
 					fcm.fromAddress = child.optString("from_address");
 					fcm.deliveryTime = child.optString("delivery_time");
