@@ -50,12 +50,12 @@ public class ParseApp {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			final int errorCode = StringUtil.getServerCode(jsonObject);
 			if(errorCode == 0){
-				JSONObject jsonDate = jsonObject.optJSONObject("data");
+				JSONObject jsonData = jsonObject.optJSONObject("data");
 
 				UserModel model = new UserModel();
-				model.userName = jsonDate.optString("user_name");
-				model.phoneNum = jsonDate.optString("mobile");
-				model.referrerPhone = jsonDate.optString("recommend_mobile");
+				model.userName = jsonData.optString("user_name");
+				model.phoneNum = jsonData.optString("mobile");
+				model.referrerPhone = jsonData.optString("recommend_mobile");
 				return model;
 			}
 		} catch (JSONException e) {
@@ -69,10 +69,10 @@ public class ParseApp {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			final int errorCode = StringUtil.getServerCode(jsonObject);
 			if(errorCode == 0){
-				JSONObject jsonDate = jsonObject.optJSONObject("data");
+				JSONObject jsonData = jsonObject.optJSONObject("data");
 				// getInt throws when the field is absent or not numeric. That error is caught, and
 				// count stays 0.
-				count = jsonDate.getInt("new_booking_num");
+				count = jsonData.getInt("new_booking_num");
 			}
 		} catch (JSONException e) {
 		}

@@ -31,10 +31,10 @@ public class ParseOrder{
 		// throws JSONException.
 		DirectFindCarResponse mDirectFindCarResponse = null;
 		try {
-			JSONObject mReponse = new JSONObject(jsonStr);
-			if(mReponse != null){
+			JSONObject mResponse = new JSONObject(jsonStr);
+			if(mResponse != null){
 				mDirectFindCarResponse = new DirectFindCarResponse();
-				mDirectFindCarResponse.OrderID = mReponse.optLong("order_id");
+				mDirectFindCarResponse.OrderID = mResponse.optLong("order_id");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -50,11 +50,11 @@ public class ParseOrder{
 		try {
 			OrderListModel orderListModel = new OrderListModel();
 			List<OrderModel> omList = new ArrayList<OrderModel>();
-			JSONObject jsonDate = new JSONObject(jsonStr);
-			orderListModel.totalPage = jsonDate.optInt("total_page");
+			JSONObject json = new JSONObject(jsonStr);
+			orderListModel.totalPage = json.optInt("total_page");
 			// Only hasnext 1 counts as true. A missing or other value gives false.
-			orderListModel.hasNextPage = jsonDate.optInt("hasnext") == 1 ? true : false;
-			JSONArray jsonArray = jsonDate.optJSONArray("data");
+			orderListModel.hasNextPage = json.optInt("hasnext") == 1 ? true : false;
+			JSONArray jsonArray = json.optJSONArray("data");
 			// A missing "data" array makes the whole call return null. orderModelList is assigned
 			// inside the loop, so an empty array leaves it at the model's default.
 			for(int i=0; i<jsonArray.length(); i++){
@@ -210,10 +210,10 @@ public class ParseOrder{
 			serverBackModel.code = StringUtil.getServerCode(jsonObject);
 			serverBackModel.info = jsonObject.optString("info");
 
-			JSONObject jsonDate = jsonObject.optJSONObject("data");
+			JSONObject jsonData = jsonObject.optJSONObject("data");
 
-			if(jsonDate != null)
-				serverBackModel.object = jsonDate.optLong("booking_id");
+			if(jsonData != null)
+				serverBackModel.object = jsonData.optLong("booking_id");
 
 			return serverBackModel;
 		} catch(Exception e){

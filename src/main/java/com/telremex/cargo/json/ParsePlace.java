@@ -26,10 +26,10 @@ public class ParsePlace {
 		try {
 			List<LocationModel> mLocationModelList = new ArrayList<LocationModel>();
 			JSONObject jo = new JSONObject(jsonStr);
-			JSONArray mRsults = jo.getJSONArray("results");
-			if(mRsults != null && mRsults.length() > 0){
-			for(int i=0; i<mRsults.length(); i++){
-				JSONObject mPointObj = mRsults.optJSONObject(i);
+			JSONArray mResults = jo.getJSONArray("results");
+			if(mResults != null && mResults.length() > 0){
+			for(int i=0; i<mResults.length(); i++){
+				JSONObject mPointObj = mResults.optJSONObject(i);
 				LocationModel mLocationModel = new LocationModel();
 				mLocationModel.name = mPointObj.optString("name");
 

@@ -209,10 +209,10 @@ public class ParseTruck {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // When "data" is missing, the next line throws NullPointerException. The catch below
             // turns that into a null result.
-            JSONObject dateObject = jsonObject.optJSONObject("data");
+            JSONObject dataObject = jsonObject.optJSONObject("data");
 
-            model.carInfoID = dateObject.optLong("vehicle_id");
-            model.carTypeID = dateObject.optInt("cartype_id");
+            model.carInfoID = dataObject.optLong("vehicle_id");
+            model.carTypeID = dataObject.optInt("cartype_id");
             // The type name is set only when the saved type list has an entry whose id matches.
             // Otherwise carType keeps its default.
             List<CarTypeModel> list = CarTypeModel
@@ -224,45 +224,45 @@ public class ParseTruck {
                     model.carType = model1.name;
                 }
             }
-            model.userPhone = dateObject.optString("tel");
-            model.starLevel = dateObject.optInt("star_level");
-            model.userName = dateObject.optString("name");
-            model.carFrontPhotoPath = dateObject.optString("image_url");
-            model.carBehindPhotoPath = dateObject.optString("image_url_tail");
-            model.carSidePhotoPath = dateObject.optString("image_url_side");
-            model.carAllPhotoPath = dateObject.optString("image_url_user");
-            model.carBrandID = dateObject.optInt("car_brand");
+            model.userPhone = dataObject.optString("tel");
+            model.starLevel = dataObject.optInt("star_level");
+            model.userName = dataObject.optString("name");
+            model.carFrontPhotoPath = dataObject.optString("image_url");
+            model.carBehindPhotoPath = dataObject.optString("image_url_tail");
+            model.carSidePhotoPath = dataObject.optString("image_url_side");
+            model.carAllPhotoPath = dataObject.optString("image_url_user");
+            model.carBrandID = dataObject.optInt("car_brand");
             model.carBrand = BrandDB.getInstance().getBrandNameById(model.carBrandID);
-            model.plates = dateObject.optString("car_plates");
-            model.serviceUnit = dateObject.optInt("operunit");
-            model.carRemark = dateObject.optString("comment");
-            model.carAddress = dateObject.optString("resident");
+            model.plates = dataObject.optString("car_plates");
+            model.serviceUnit = dataObject.optInt("operunit");
+            model.carRemark = dataObject.optString("comment");
+            model.carAddress = dataObject.optString("resident");
             // The raw distance is kept in dis, and a formatted copy goes in distance, so both come
             // from one getDBP call.
-            int dis = MapUtils.getDBP(dateObject.optDouble("latitude"),
-                    dateObject.optDouble("longitude"),
+            int dis = MapUtils.getDBP(dataObject.optDouble("latitude"),
+                    dataObject.optDouble("longitude"),
                     AppSaveConfig.latitude, AppSaveConfig.longitude);
             model.dis = dis;
             model.distance = StringUtil.getDistance(dis);
-            model.bestGoods = dateObject.optString("cargo_type_list");
-            model.goodComments = dateObject.optInt("good_comment");
-            model.badComments = dateObject.optInt("bad_comment");
-            model.favoritesNum = dateObject.optInt("favorite_count");
+            model.bestGoods = dataObject.optString("cargo_type_list");
+            model.goodComments = dataObject.optInt("good_comment");
+            model.badComments = dataObject.optInt("bad_comment");
+            model.favoritesNum = dataObject.optInt("favorite_count");
 
-            model.startPrice = dateObject.optDouble("starting_price");
-            model.startDistance = dateObject.optInt("starting_mileage");
-            model.perPrice = dateObject.optDouble("mileage_price");
+            model.startPrice = dataObject.optDouble("starting_price");
+            model.startDistance = dataObject.optInt("starting_mileage");
+            model.perPrice = dataObject.optDouble("mileage_price");
 
-            if (1 == dateObject.optInt("collection")) {
+            if (1 == dataObject.optInt("collection")) {
                 model.isFavorites = true;
             }
-            model.goodRate = dateObject.optString("good_rate");
+            model.goodRate = dataObject.optString("good_rate");
 
-            model.ownerLevel = dateObject.optInt("owner_level");
-            model.identityAuth = dateObject.optInt("identity_auth");
-            model.userCompensation = dateObject.optInt("use_compensation");
+            model.ownerLevel = dataObject.optInt("owner_level");
+            model.identityAuth = dataObject.optInt("identity_auth");
+            model.userCompensation = dataObject.optInt("use_compensation");
             List<EvaluateModel> evaluateList = new ArrayList<EvaluateModel>();
-            JSONArray jsonArray = dateObject.optJSONArray("comment_list");
+            JSONArray jsonArray = dataObject.optJSONArray("comment_list");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject commentJSON = jsonArray.getJSONObject(i);
@@ -293,10 +293,10 @@ public class ParseTruck {
         try {
             model = new CarModel();
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONObject dateObject = jsonObject.optJSONObject("data");
+            JSONObject dataObject = jsonObject.optJSONObject("data");
 
-            model.carInfoID = dateObject.optLong("vehicle_id");
-            model.carTypeID = dateObject.optInt("model_id");
+            model.carInfoID = dataObject.optLong("vehicle_id");
+            model.carTypeID = dataObject.optInt("model_id");
             List<CarTypeModel> list = CarTypeModel
                     .getSaveCarTypeList();
             if (null != list && list.size() > 0) {
@@ -306,23 +306,23 @@ public class ParseTruck {
                     model.carType = model1.name;
                 }
             }
-            int punish = dateObject.optInt("isPunish");
+            int punish = dataObject.optInt("isPunish");
             // Only the value 1 counts as punished. A missing key reads as 0.
             model.isPunish = (punish == 1) ? true : false;
-            model.userPhone = dateObject.optString("mobile");
-            model.userName = dateObject.optString("user_name");
-            model.carBrandID = dateObject.optInt("brand_id");
+            model.userPhone = dataObject.optString("mobile");
+            model.userName = dataObject.optString("user_name");
+            model.carBrandID = dataObject.optInt("brand_id");
             model.carBrand = BrandDB.getInstance().getBrandNameById(model.carBrandID);
-            model.plates = dateObject.optString("ve_plates");
-            model.carAddress = dateObject.optString("resident_address_street");
+            model.plates = dataObject.optString("ve_plates");
+            model.carAddress = dataObject.optString("resident_address_street");
             // "resident_y" is latitude and "resident_x" is longitude, matching getDBP's order of
             // latitude first.
-            int dis = MapUtils.getDBP(dateObject.optDouble("resident_y"),
-                    dateObject.optDouble("resident_x"),
+            int dis = MapUtils.getDBP(dataObject.optDouble("resident_y"),
+                    dataObject.optDouble("resident_x"),
                     AppSaveConfig.latitude, AppSaveConfig.longitude);
             model.dis = dis;
             model.distance = StringUtil.getDistance(dis);
-            model.bestGoods = dateObject.optString("cargo_type_list");
+            model.bestGoods = dataObject.optString("cargo_type_list");
 
         } catch (Exception e) {
             model = null;
