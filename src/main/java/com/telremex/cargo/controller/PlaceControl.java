@@ -58,19 +58,19 @@ public class PlaceControl {
         BaseHttp.client().get(url, reParams, handler);
     }
 
-    public void searchPlaceByGeo(double mLan,double mLong,AsyncHandler handler) {
+    public void searchPlaceByGeo(double latitude,double longitude,AsyncHandler handler) {
         String url = BaseURL.MAP_URL + "geocoder";
         RequestParams reParams = new RequestParams();
-        reParams.put("location",mLan+","+mLong);
+        reParams.put("location",latitude+","+longitude);
         reParams.put("output","json");
         reParams.put("key","YOUR_BAIDU_MAP_AK");
         BaseHttp.client().get(url, reParams, handler);
     }
 
-    public void searchPriceByGeo(double fromLan,double fromLong,String toAddressJson,boolean is_return,String carType,AsyncHandler handler) {
+    public void searchPriceByGeo(double fromLat,double fromLng,String toAddressJson,boolean is_return,String carType,AsyncHandler handler) {
         RequestParams reParams = new RequestParams();
-        reParams.put("from_longitude",fromLong+"");
-        reParams.put("from_latitude",fromLan+"");
+        reParams.put("from_longitude",fromLng+"");
+        reParams.put("from_latitude",fromLat+"");
         reParams.put("to_address_list", toAddressJson);
         reParams.put("is_return", "" + is_return);
         reParams.put("car_type", carType);

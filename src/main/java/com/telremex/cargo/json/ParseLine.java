@@ -49,10 +49,10 @@ public class ParseLine {
 	 * Fills and returns the caller's model itself. If parsing fails after addressId is set, the
 	 * model is left partly updated and null is returned.
 	 */
-	public FindCarModel parseLineDetails(String jsonStr, FindCarModel Model){
+	public FindCarModel parseLineDetails(String jsonStr, FindCarModel model){
 
 		try {
-			FindCarModel mTextOrderModel = Model;
+			FindCarModel mTextOrderModel = model;
 			List<ShippingAddressModel> samList = new ArrayList<ShippingAddressModel>();
 			JSONObject json = new JSONObject(jsonStr);
 			JSONObject objs = json.optJSONObject("data");

@@ -63,9 +63,9 @@ public class ParsePlace {
 	 * address is set when the search finishes, with the fallback text on failure or an empty
 	 * response.
 	 */
-	private LocationModel lazyLoadAddress(double mLan, double mLong, final LocationModel lm){
+	private LocationModel lazyLoadAddress(double latitude, double longitude, final LocationModel lm){
 		final PlaceControl control = new PlaceControl();
-		control.searchPlaceByGeo(mLan, mLong, new AsyncHandler() {
+		control.searchPlaceByGeo(latitude, longitude, new AsyncHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				lm.address = "地址不详";

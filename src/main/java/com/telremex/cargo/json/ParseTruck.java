@@ -218,10 +218,10 @@ public class ParseTruck {
             List<CarTypeModel> list = CarTypeModel
                     .getSaveCarTypeList();
             if (null != list && list.size() > 0) {
-                CarTypeModel model1 = CarTypeModel.findbyId(list, ""
+                CarTypeModel carTypeModel = CarTypeModel.findbyId(list, ""
                         + model.carTypeID);
-                if (null != model1) {
-                    model.carType = model1.name;
+                if (null != carTypeModel) {
+                    model.carType = carTypeModel.name;
                 }
             }
             model.userPhone = dataObject.optString("tel");
@@ -300,10 +300,10 @@ public class ParseTruck {
             List<CarTypeModel> list = CarTypeModel
                     .getSaveCarTypeList();
             if (null != list && list.size() > 0) {
-                CarTypeModel model1 = CarTypeModel.findbyId(list, ""
+                CarTypeModel carTypeModel = CarTypeModel.findbyId(list, ""
                         + model.carTypeID);
-                if (null != model1) {
-                    model.carType = model1.name;
+                if (null != carTypeModel) {
+                    model.carType = carTypeModel.name;
                 }
             }
             int punish = dataObject.optInt("isPunish");
