@@ -157,8 +157,7 @@ public class AppControl {
                             mNoticeEntry.url=obj.optString("coverimg");
                             mNoticeEntry.htmlUrl=obj.optString("url");
                             mNoticeEntry.shortContent = obj.optString("digest");
-                            int hot = obj.optInt("ishot");
-                            mNoticeEntry.isHot = hot == 1 ? true : false;
+                            mNoticeEntry.isHot = obj.optInt("ishot") == 1 ? true : false;
                             mList.add(mNoticeEntry);
                         }
                         mNoticeListEntry.mList=mList;

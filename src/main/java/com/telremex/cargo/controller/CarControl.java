@@ -49,8 +49,7 @@ public class CarControl {
     }
 
     public static void getTruckADId(AsyncHandler mAsyncHandler){
-        String url = BaseURL.DEFAULT_URL+ConstantURL.DRIVER_AD_FETCH;
-        BaseHttp.client().get(url,mAsyncHandler);
+        BaseHttp.client().get(BaseURL.DEFAULT_URL+ConstantURL.DRIVER_AD_FETCH,mAsyncHandler);
     }
 
     public static void loadNoticeList(int pageNo,AsyncHandler handler) {

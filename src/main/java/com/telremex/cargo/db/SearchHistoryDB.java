@@ -45,9 +45,7 @@ public class SearchHistoryDB {
 	 */
 	public static boolean deleteFavoritesPosts(long id) {
 		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-		int deleteRows = db.delete("search_history", "id=" + id, null);
-
-		return deleteRows > 0;
+		return db.delete("search_history", "id=" + id, null) > 0;
 	}
 
 	/**
@@ -88,10 +86,8 @@ public class SearchHistoryDB {
 			whereClause += " and remark = ? ";
 			whereArgs.add(remark);
 		}
-		int deleteRows = db.delete("search_history", whereClause,
-				whereArgs.toArray(new String[whereArgs.size()]));
-
-		return deleteRows > 0;
+		return db.delete("search_history", whereClause,
+				whereArgs.toArray(new String[whereArgs.size()])) > 0;
 	}
 
 	/**
@@ -405,11 +401,10 @@ public class SearchHistoryDB {
 			// 开始事务
 			db.beginTransaction();
 			// 执行语句
-			int mListSize = list.size();
 			// The list is walked from the end, so its last element is inserted first and gets the
 			// smallest id. Readers order by id descending, so among equal counts the first element
 			// comes back first.
-			for (int i = mListSize - 1; i >= 0; i--) {
+			for (int i = list.size() - 1; i >= 0; i--) {
 				LocationModel lm = list.get(i);
 				isExist = false;
 				cursor = null;

@@ -74,8 +74,7 @@ public class ParsePlace {
 			@Override
 			public void onSuccess(String content) {
 				if(!StringUtil.isEmpty(content)){
-					String address = parseBaiduAddress(content);
-					lm.address = address;
+					lm.address = parseBaiduAddress(content);
 				}
 				else{
 					lm.address = "地址不详";

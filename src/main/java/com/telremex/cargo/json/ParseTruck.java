@@ -306,9 +306,8 @@ public class ParseTruck {
                     model.carType = carTypeModel.name;
                 }
             }
-            int punish = dataObject.optInt("isPunish");
             // Only the value 1 counts as punished. A missing key reads as 0.
-            model.isPunish = (punish == 1) ? true : false;
+            model.isPunish = (dataObject.optInt("isPunish") == 1) ? true : false;
             model.userPhone = dataObject.optString("mobile");
             model.userName = dataObject.optString("user_name");
             model.carBrandID = dataObject.optInt("brand_id");
@@ -390,9 +389,8 @@ public class ParseTruck {
                     // distance keeps its default, so the saved latitude and longitude are not
                     // used. Latitude and longitude must be read first because the call uses them.
                     if (StringUtil.isNotEmpty(AppSaveConfig.currentAddress)) {
-                        int dis = MapUtils.getDBP(cm.latitude, cm.longitude,
-                                AppSaveConfig.latitude, AppSaveConfig.longitude);
-                        cm.distance = StringUtil.getDistance(dis);
+                        cm.distance = StringUtil.getDistance(MapUtils.getDBP(cm.latitude, cm.longitude,
+                                AppSaveConfig.latitude, AppSaveConfig.longitude));
                     }
                     cm.bestGoods = carJSON.optString("cargo_type_list");
                     cm.startPrice = carJSON.optDouble("starting_price");
