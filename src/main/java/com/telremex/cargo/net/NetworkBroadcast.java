@@ -18,9 +18,9 @@ public class NetworkBroadcast extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    NetworkInfo activeNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    // 设备可能没有移动网络或WiFi
-	    NetworkInfo.State wifiState = activeNetInfo == null ? null : activeNetInfo.getState(); 
+	    NetworkInfo.State wifiState = wifiNetInfo == null ? null : wifiNetInfo.getState(); 
 	    NetworkInfo.State mobileState = mobNetInfo == null ? null : mobNetInfo.getState();
 	    if(wifiState != null && mobileState != null 
                 && NetworkInfo.State.CONNECTED != wifiState 
