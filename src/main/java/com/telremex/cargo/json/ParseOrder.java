@@ -26,7 +26,7 @@ public class ParseOrder{
 	/**
 	 * 直接找车成功
 	 */
-	public static DirectFindCarResponse parseDirectFindCarReponse(String jsonStr){
+	public static DirectFindCarResponse parseDirectFindCarResponse(String jsonStr){
 		// order_id is read at the top level, not under "data". null is returned only when parsing
 		// throws JSONException.
 		DirectFindCarResponse mDirectFindCarResponse = null;

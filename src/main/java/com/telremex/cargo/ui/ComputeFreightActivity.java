@@ -435,7 +435,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
             send.setEnabled(true);
             if (order_type == 2) {
                 //创建用车单成功
-                DirectFindCarResponse mDirectFindCarResponse = ParseOrder.parseDirectFindCarReponse(response);
+                DirectFindCarResponse mDirectFindCarResponse = ParseOrder.parseDirectFindCarResponse(response);
                 if (mDirectFindCarResponse != null) {
                     Intent intent = new Intent(mContext, ClassUtils.getAAClass(TradeDetailsActivity.class));
                     intent.putExtra("PARAM_ORDER_ID", mDirectFindCarResponse.OrderID);
