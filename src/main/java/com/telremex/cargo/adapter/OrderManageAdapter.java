@@ -76,15 +76,15 @@ public class OrderManageAdapter extends BaseAdapter {
         }
 
         // status_desc is the default text. Cancelled orders (status -1) replace it to say who
-        // cancelled: canel_type 2 shows the cargo-owner text and 1 the driver text. Any other type
+        // cancelled: cancel_type 2 shows the cargo-owner text and 1 the driver text. Any other type
         // keeps status_desc.
         viewHolder.status.setText(model.status_desc);
 
         switch(model.status){
             case -1 :
-                if(OrderModel.STATUS_CANCEL_TYPE_CARGO == model.canel_type){
+                if(OrderModel.STATUS_CANCEL_TYPE_CARGO == model.cancel_type){
                     viewHolder.status.setText("货主取消");
-                }else if(OrderModel.STATUS_CANCEL_TYPE_DRIVER == model.canel_type){
+                }else if(OrderModel.STATUS_CANCEL_TYPE_DRIVER == model.cancel_type){
                     viewHolder.status.setText("司机取消");
                 }
                 break;

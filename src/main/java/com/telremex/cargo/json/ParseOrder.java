@@ -74,7 +74,7 @@ public class ParseOrder{
 					om.createTime = jsonObject.optString("create_time");
 					om.status = jsonObject.optInt("status");
 					om.status_desc = jsonObject.optString("status_desc");
-					om.canel_type = jsonObject.optInt("cancel_type");
+					om.cancel_type = jsonObject.optInt("cancel_type");
 					om.price = jsonObject.optDouble("price");
 					
 					om.type = jsonObject.optInt("order_type");
@@ -125,7 +125,7 @@ public class ParseOrder{
 
 			om.createTime = jsonObject.optString("create_time");
 			om.status = jsonObject.optInt("status");
-			om.canel_type = jsonObject.optInt("cancel_type");
+			om.cancel_type = jsonObject.optInt("cancel_type");
 			om.price = jsonObject.optDouble("price");
 			om.type = jsonObject.optInt("order_type");
 			om.use_fav_address = jsonObject.optInt("use_fav_address");

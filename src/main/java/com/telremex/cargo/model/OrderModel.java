@@ -23,7 +23,7 @@ public class OrderModel extends BaseModel {
 
     /**
      * These reuse the numbers of STATUS_ENSURE and STATUS_AFFIRM, so compare them only with
-     * canel_type.
+     * cancel_type.
      */
     public static final int STATUS_CANCEL_TYPE_DRIVER= 1; //车主方取消
     public static final int STATUS_CANCEL_TYPE_CARGO= 2 ; //货主方取消
@@ -43,9 +43,9 @@ public class OrderModel extends BaseModel {
 	
 	public long id;
 	public long findCarID;
-    public int canel_type;
+    public int cancel_type;
     public String createTime;
-    public String canceTime;
+    public String cancelTime;
     public String confirmTime;
     public String freightTime;
     public String arriveTime;

@@ -566,12 +566,12 @@ public class TradeDetailsActivity extends BaseActivity{
 		        break;
 		
 		    case -1:
-		        // A cancelled order does not refresh the address list. canel_type 2 and 1 differ
+		        // A cancelled order does not refresh the address list. cancel_type 2 and 1 differ
 		        // only in that type 1 also hides operateButton.
-		        if (2 == om.canel_type){
+		        if (2 == om.cancel_type){
                     concelLayout.setVisibility(View.GONE);
                     cargoTraceLayout.setVisibility(View.GONE);
-                }else if (1 == om.canel_type){
+                }else if (1 == om.cancel_type){
                     concelLayout.setVisibility(View.GONE);
                     operateButton.setVisibility(View.INVISIBLE);
                     concelLayout.setVisibility(View.GONE);
