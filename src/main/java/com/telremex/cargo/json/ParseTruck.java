@@ -128,7 +128,7 @@ public class ParseTruck {
                             mList.add(em);
                         }
                         // Assigned only when at least one comment exists. Otherwise mComments
-                        // keeps the value CarModel's constructor gives it.
+                        // stays null.
                         mCommentModel.mComments = mList;
                     }
                 }
