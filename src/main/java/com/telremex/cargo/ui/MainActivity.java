@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	ImageView redPoint;
 
 	private SlidingMenu menu;// 页面左滑面板
-	private Intent SlidingClickActivity = null;
+	private Intent mSlidingClickIntent = null;
 	private boolean isLoading = false;
 
 	public static final String MENU_ORDER_SHOW_TAG = "menu_order_show_tag";
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * Handler for the car type request. It toggles isLoading around the call so onRefresh never
 	 * starts a second request while one is running.
 	 */
-	private SimpleResponseHandler carTyprHandler = new SimpleResponseHandler(
+	private SimpleResponseHandler carTypeHandler = new SimpleResponseHandler(
 			this) {
 		// Keys the loading view to this class, so hideLoading closes the same indicator that
 		// onStart opened.
@@ -282,9 +282,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (StringUtil.isEmpty(model.updatingInfo)) {
 			model.updatingInfo = "您有新的版本";
 		}
-		String showText = model.updatingInfo;
 		OneButtonPopDialog dialog = new OneButtonPopDialog(MainActivity.this,
-				R.style.guideDialog, showText, "更新",
+				R.style.guideDialog, model.updatingInfo, "更新",
 				new OneButtonPopDialog.BtnCallBack() {
 					@Override
 					public void buttonEvent() {
@@ -408,8 +407,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// user first picked before logging in.
 		if (8 == requestCode
 				&& 9 == resultCode
-				&& SlidingClickActivity != null) {
-			startActivity(SlidingClickActivity);
+				&& mSlidingClickIntent != null) {
+			startActivity(mSlidingClickIntent);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -455,7 +454,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (id == R.id.menu_invite) {// 邀请有奖
 			EventCount.onEvent(MainActivity.this, "menu_invite_friend_event");
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(InvitationActivity.class));
 				toLogin();
 			} else {
@@ -470,7 +469,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		} else if (id == R.id.menu_bill) {// 我的账单
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(MyBill.class));
 				toLogin();
 			} else {
@@ -486,7 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (id == R.id.menu_fortune) {// 我的财富
 			EventCount.onEvent(MainActivity.this, "menu_my_wealth_event");
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(WealthActivity.class));
 				toLogin();
 			} else {
@@ -501,7 +500,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (id == R.id.menu_collection) {// 收藏司机
 			EventCount.onEvent(MainActivity.this, "menu_collect_driver_event");
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(FavoritesTruckActivity.class));
 				toLogin();
 			} else {
@@ -511,7 +510,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (id == R.id.menu_accounts) {// 我的账户
 			EventCount.onEvent(MainActivity.this, "menu_my_account_event");
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(AccountActivity.class));
 				toLogin();
 			} else {
@@ -523,16 +522,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			startActivity(new Intent(this,
 					ClassUtils.getAAClass(SettingCommonActivity.class)));
 		} else if (id == R.id.menu_version) {// 版本更新
-			VersionUpdateControl updateontrol = new VersionUpdateControl(
+			VersionUpdateControl updateControl = new VersionUpdateControl(
 					mContext, this);
-			updateontrol.checkUpdate();
+			updateControl.checkUpdate();
 		} else if (id == R.id.menu_ordermanage) { // 订单管理
 			// The order badge and main dot are cleared before the login check, so they clear even
 			// when login is required.
 			AppSaveConfig.saveOrderRead(false);
 			hideRedStarIcon();
 			if (!AppConfig.isLogined()) {
-				SlidingClickActivity = new Intent(this,
+				mSlidingClickIntent = new Intent(this,
 						ClassUtils.getAAClass(OrderManageActivity.class));
 				toLogin();
 			} else {
@@ -567,14 +566,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		// The main dot hides only when invitation, wealth, orders and bills are all read; the
 		// checks below only show it again.
-		boolean flag = AppSaveConfig.getOrderStatus();
+		boolean isOrderUnread = AppSaveConfig.getOrderStatus();
 		if (AppSaveConfig.getInvitationstatus()
-				&& AppSaveConfig.getWealthstatus() && (!flag) && !AppSaveConfig.getBillStatus()) {
+				&& AppSaveConfig.getWealthstatus() && (!isOrderUnread) && !AppSaveConfig.getBillStatus()) {
 			redPoint.setVisibility(View.GONE);
 		} else {
 			redPoint.setVisibility(View.VISIBLE);
 		}
-		if (flag) {
+		if (isOrderUnread) {
 			redPoint.setVisibility(View.VISIBLE);
 			ordermanage_new_icon.setVisibility(View.VISIBLE);
 		} else {
@@ -594,7 +593,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void getCarType() {
 		CarControl cc = new CarControl();
 		// 获取信息
-		cc.getTruckType(carTyprHandler);
+		cc.getTruckType(carTypeHandler);
 	}
 
 	/**
