@@ -127,7 +127,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 	@ViewById
 	PullListView listView;
 
-	SearchCoordsAdapter mSearchCoordsAdapterl;
+	SearchCoordsAdapter mSearchCoordsAdapter;
 	PlaceControl mPlaceControl;
 	private LocationBroadcastReceiver mLocationBroadcastReceiver;
 
@@ -145,10 +145,10 @@ public class SearchCoordsActivity extends BaseActivity implements
 		if ("1".equals(addressType)) {
 			searchEdit.setHint("输入发货地址");
 		}
-		String IntentText = getIntent().getStringExtra(ADDRESS_TEXT);
-		if (StringUtil.isNotEmpty(IntentText)) {
-			searchEdit.setText(IntentText);
-			searchEdit.setSelection(IntentText.length());
+		String intentText = getIntent().getStringExtra(ADDRESS_TEXT);
+		if (StringUtil.isNotEmpty(intentText)) {
+			searchEdit.setText(intentText);
+			searchEdit.setSelection(intentText.length());
 		}
 		search();
 
@@ -262,8 +262,8 @@ public class SearchCoordsActivity extends BaseActivity implements
 			} else {
 				// On an empty or failed POI search, the list is cleared only for a fresh search.
 				// During load-more, the rows already shown stay and the load-more ends.
-				if (mSearchCoordsAdapterl != null && !isLoadMore) {
-					mSearchCoordsAdapterl.clear();
+				if (mSearchCoordsAdapter != null && !isLoadMore) {
+					mSearchCoordsAdapter.clear();
 					listView.setPullLoadEnable(false);
 				}
 				isLoadMore = false;
@@ -273,7 +273,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 
 		// 获取POI详情搜索结果
 		@Override
-		public void onGetPoiDetailResult(PoiDetailResult arg0) {
+		public void onGetPoiDetailResult(PoiDetailResult result) {
 
 		}
 	};
@@ -347,9 +347,9 @@ public class SearchCoordsActivity extends BaseActivity implements
 	/**
 	 * 懒加载百度地址信息
 	 */
-	private void lazyLoadAddress(double mLan, double mLong, final LocationModel lm) {
+	private void lazyLoadAddress(double latitude, double longitude, final LocationModel lm) {
 		PlaceControl control = new PlaceControl();
-		control.searchPlaceByGeo(mLan, mLong, new AsyncHandler() {
+		control.searchPlaceByGeo(latitude, longitude, new AsyncHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				lm.address = "地址不详";
@@ -358,8 +358,7 @@ public class SearchCoordsActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String content) {
 				if (!StringUtil.isEmpty(content)) {
-					String address = parseBaiduAddress(content);
-					lm.address = address;
+					lm.address = parseBaiduAddress(content);
 				} else {
 					lm.address = "地址不详";
 				}
@@ -403,21 +402,21 @@ public class SearchCoordsActivity extends BaseActivity implements
 			// refresh.
 			if (isLoadMore){
 				for(int i=0;i<lmList.size();i++){
-					mSearchCoordsAdapterl.addItem(lmList.get(i));
+					mSearchCoordsAdapter.addItem(lmList.get(i));
 				}
-				mSearchCoordsAdapterl.notifyDataSetChanged();
+				mSearchCoordsAdapter.notifyDataSetChanged();
 			}else{
-				if (mSearchCoordsAdapterl == null) {
-					mSearchCoordsAdapterl = new SearchCoordsAdapter(
+				if (mSearchCoordsAdapter == null) {
+					mSearchCoordsAdapter = new SearchCoordsAdapter(
 							SearchCoordsActivity.this, lmList, addressType);
-					listView.setAdapter(mSearchCoordsAdapterl);
+					listView.setAdapter(mSearchCoordsAdapter);
 					listView.setXListViewListener(this);
 					listView.setPullLoadEnable(true);
 				} else {
-					mSearchCoordsAdapterl.refreshData(lmList);
+					mSearchCoordsAdapter.refreshData(lmList);
 					listView.stopRefresh();
 				}
-				mSearchCoordsAdapterl.changeHistory(isHistory);
+				mSearchCoordsAdapter.changeHistory(isHistory);
 			}
 			int count = 0;
 			// Page 0 gives a threshold of 10, page 1 gives 20 and page 3 gives 40. Pull-to-load
@@ -425,15 +424,15 @@ public class SearchCoordsActivity extends BaseActivity implements
 			// prepended location entry counts toward this total.
 			if (currentPage == 0)count = DEFAULT_PAGE_SIZE;
 			else if (currentPage>0)count = (currentPage + 1) * DEFAULT_PAGE_SIZE;
-			if (mSearchCoordsAdapterl.getCount()<count){
+			if (mSearchCoordsAdapter.getCount()<count){
 				listView.setPullLoadEnable(false);
 			}else
 				listView.setPullLoadEnable(true);
 
 		} else {
-			if (mSearchCoordsAdapterl != null
-					&& mSearchCoordsAdapterl.getCount() > 0 && !isLoadMore) {
-				mSearchCoordsAdapterl.clear();
+			if (mSearchCoordsAdapter != null
+					&& mSearchCoordsAdapter.getCount() > 0 && !isLoadMore) {
+				mSearchCoordsAdapter.clear();
 			}
 		}
 	}
@@ -453,16 +452,16 @@ public class SearchCoordsActivity extends BaseActivity implements
 				locallm.longitude = AppSaveConfig.longitude;
 				locallm.address = AppSaveConfig.currentAddress;
 				
-				if (null!=mSearchCoordsAdapterl){
-					mSearchCoordsAdapterl.stopAnimation();
+				if (null!=mSearchCoordsAdapter){
+					mSearchCoordsAdapter.stopAnimation();
 					// Index 0 is the current-location entry added to history page 0. If the list
 					// holds POI results instead, the first result is overwritten.
-					mSearchCoordsAdapterl.replaceItem(0,locallm);
-					mSearchCoordsAdapterl.notifyDataSetChanged();
+					mSearchCoordsAdapter.replaceItem(0,locallm);
+					mSearchCoordsAdapter.notifyDataSetChanged();
 				}
 			}else{
-				if (null!=mSearchCoordsAdapterl){
-					mSearchCoordsAdapterl.stopAnimation();
+				if (null!=mSearchCoordsAdapter){
+					mSearchCoordsAdapter.stopAnimation();
 				}
 				ToastUtil.showShort("无法获取当前位置");
 			}
