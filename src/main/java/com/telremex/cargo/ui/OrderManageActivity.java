@@ -62,7 +62,7 @@ public class OrderManageActivity extends BaseActivity implements
 	private List<OrderModel> orderList;
 	private TradeControl mTradeControl = new TradeControl();
 	private final int DEFAULT_PAGE_NUMBER = 0;
-	private int nowVoicePage = 0;
+	private int currentPage = 0;
 	@ViewById
 	ImageView completeRedPoint;
 	@ViewById
@@ -215,7 +215,7 @@ public class OrderManageActivity extends BaseActivity implements
 		isLoadMore = false;
 		isLoading = false;
 		// 恢复初始化 第一页
-		nowVoicePage = DEFAULT_PAGE_NUMBER;
+		currentPage = DEFAULT_PAGE_NUMBER;
 		listView.setVisibility(false);
 		if (orderList != null) {
 			orderList.clear();
@@ -237,9 +237,9 @@ public class OrderManageActivity extends BaseActivity implements
 		} else {
 			not_login.setVisibility(View.GONE);
 			if (tabIndex == 1) {
-				mTradeControl.getOrderList(nowVoicePage, getListHandler, "0");
+				mTradeControl.getOrderList(currentPage, getListHandler, "0");
 			} else if (tabIndex == 2) {
-				mTradeControl.getOrderList(nowVoicePage, getListHandler, "1");
+				mTradeControl.getOrderList(currentPage, getListHandler, "1");
 			}
 		}
 	}
@@ -382,7 +382,7 @@ public class OrderManageActivity extends BaseActivity implements
 		if (NetUtil.getNetCanAvailable(OrderManageActivity.this)) {
 			isLoadMore = true;
 			if (!isLoading) {
-				nowVoicePage++;
+				currentPage++;
 				loadData();
 			}
 		} else {
