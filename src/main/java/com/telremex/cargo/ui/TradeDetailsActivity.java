@@ -358,14 +358,13 @@ public class TradeDetailsActivity extends BaseActivity{
 		// nothing.
 		if (4 == orderStatus) {
 			EventCount.onEvent(mContext, "order_detail_confirm_goods_event");
-			TradeControl tc = new TradeControl();
 			// The reply goes to the shared handler while orderStatus is still 4, which makes it
 			// read as a confirm result.
-			tc.ensureOrder(orderID, handler);
+			new TradeControl().ensureOrder(orderID, handler);
 		} else if(1 == orderStatus || 2 == orderStatus){
 			EventCount.onEvent(mContext, "order_detail_cancel_order_event");
 			//取消订单
-			showSelectPhoneDialog(Arrays.asList(cancelReason));
+			showCancelReasonDialog(Arrays.asList(cancelReason));
 			
 		}
 	}
@@ -386,15 +385,15 @@ public class TradeDetailsActivity extends BaseActivity{
 		myShowAnimation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				addLinebtn.setVisibility(View.GONE);
 				etitLineLayout.setVisibility(View.VISIBLE);
 			}
@@ -650,8 +649,7 @@ public class TradeDetailsActivity extends BaseActivity{
 					ToastUtil.showShort(ParseApp.parseServerPrompt(response));
 				}
 				orderStatus = 5;
-				TradeControl tc = new TradeControl();
-				tc.getOrderDetail(orderID, handler);
+				new TradeControl().getOrderDetail(orderID, handler);
 			} else {
 			    ToastUtil.showShort(ParseApp.parseServerPrompt(response));
 			    if (mParseOrder == null) {
@@ -752,8 +750,7 @@ public class TradeDetailsActivity extends BaseActivity{
 		// confirm-receipt result.
 		if (requestCode == 1 && resultCode == 2 && data.getBooleanExtra("IS_EVALUATED", false)) {
 			orderStatus = 7;
-			TradeControl tc = new TradeControl();
-			tc.getOrderDetail(orderID, handler);
+			new TradeControl().getOrderDetail(orderID, handler);
 		}
 		// Repeats the initial load from initDate, including the check for a missing order id.
 		if (8 == requestCode && 9 == resultCode) {
@@ -772,7 +769,7 @@ public class TradeDetailsActivity extends BaseActivity{
 	 * 显示取消订单原因选择框
 	 * @param list
 	 */
-	private void showSelectPhoneDialog(final List<String> list){
+	private void showCancelReasonDialog(final List<String> list){
 		SingleChoiceDialog dialog = new SingleChoiceDialog(this,R.style.guideDialog, list,getString(R.string.common_dialog_button_ensure),getString(R.string.common_dialog_title_cancel_order),new SingleChoiceDialog.BtnCallBack() {
 			
 			@Override
