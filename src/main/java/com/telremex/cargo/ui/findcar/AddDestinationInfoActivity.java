@@ -117,7 +117,7 @@ public class AddDestinationInfoActivity extends BaseActivity {
 		// The location is adopted only when non-null. Otherwise toLocation stays null and confirm
 		// refuses.
 		if(shippingAddressModel!=null){
-			LocationModel lm = shippingAddressModel.locationModel;;
+			LocationModel lm = shippingAddressModel.locationModel;
 			if (lm != null) {
 				toLocation = lm;
 				if (StringUtil.isEmpty(toLocation.name)) {

@@ -175,14 +175,14 @@ public class PriceActivity extends Activity {
     private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String aciton = intent.getAction();
+            String action = intent.getAction();
             // Both actions arrive through the same receiver. The poll action comes from
             // taskRunnable and the finish action from delayFinish, so every network request and
             // exit path goes through here.
-            if (aciton.equals(TAKE_PUSH_ACTION)) {
+            if (action.equals(TAKE_PUSH_ACTION)) {
                 //开启网络请求
                 mOrderControl.getPushData(pushHandler, findCarID);
-            } else if (aciton.equals(FINISH_ACTION)) {
+            } else if (action.equals(FINISH_ACTION)) {
                 // Jump straight to trade details only when this screen is in front and an order id
                 // has been received. Otherwise the message and booking id are passed on as a
                 // notification broadcast. The screen finishes in both cases.
