@@ -111,13 +111,11 @@ public class BasePopupTwoButton {
 
 			// A null or empty title or prompt keeps the layout's own text.
 			if (StringUtil.isNotEmpty(title)) {
-				TextView title1 = (TextView) findViewById(R.id.title);
-				title1.setText(title);
+				((TextView) findViewById(R.id.title)).setText(title);
 			}
 
 			if (StringUtil.isNotEmpty(prompt)) {
-				TextView srtView = (TextView) findViewById(R.id.prompt);
-				srtView.setText(prompt);
+				((TextView) findViewById(R.id.prompt)).setText(prompt);
 			}
 
 			Button leftButt = (Button) findViewById(R.id.popupLeftButt);
