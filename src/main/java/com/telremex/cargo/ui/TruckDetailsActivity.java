@@ -185,8 +185,7 @@ public class TruckDetailsActivity extends BaseActivity {
      * Reached only from callLayout, which has already checked that mCarModel is non-null.
      */
     private void directFindCar(){
-        boolean is = AppConfig.isLogined();
-        if(is){
+        if(AppConfig.isLogined()){
             // A distance over 5000 only shows a warning; the user still goes on to the address
             // screen.
             if(mCarModel.dis > 5000){
@@ -284,8 +283,7 @@ public class TruckDetailsActivity extends BaseActivity {
      * "map" orders go through directFindCar.
      */
     void callLayout(){
-        boolean i = AppConfig.isLogined();
-        if (i) {
+        if (AppConfig.isLogined()) {
             if (mCarModel != null && !TextUtils.isEmpty(mCarModel.userPhone)) {
                 if (orderType.equals("text")) {
                     TradeControl mTradeControl = new TradeControl();
