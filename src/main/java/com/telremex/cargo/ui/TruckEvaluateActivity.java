@@ -134,19 +134,19 @@ public class TruckEvaluateActivity extends BaseActivity {
 		// so the shared ids resolve to separate widgets.
 		View allView = mLayoutInflater.inflate(R.layout.cargo_comments_pager_layout, null);
 		allCommentListView = (BaseListView) allView.findViewById(R.id.listView);
-		noAllComments = (View) allView.findViewById(R.id.noData);
+		noAllComments = allView.findViewById(R.id.noData);
 		TextView mText = (TextView) allView.findViewById(R.id.noDataText);
 		mText.setText(getResources().getString(R.string.listview_noComments));
 
 		View goodView = mLayoutInflater.inflate(R.layout.cargo_comments_pager_layout, null);
 		goodCommentListView = (BaseListView) goodView.findViewById(R.id.listView);
-		noGoodComments = (View) goodView.findViewById(R.id.noData);
+		noGoodComments = goodView.findViewById(R.id.noData);
 		TextView mGoodText = (TextView) goodView.findViewById(R.id.noDataText);
 		mGoodText.setText(getResources().getString(R.string.listview_noComments));
 
 		View badView = mLayoutInflater.inflate(R.layout.cargo_comments_pager_layout, null);
 		badCommentListView = (BaseListView) badView.findViewById(R.id.listView);
-		noBadComments = (View) badView.findViewById(R.id.noData);
+		noBadComments = badView.findViewById(R.id.noData);
 		TextView mBadText = (TextView) badView.findViewById(R.id.noDataText);
 		mBadText.setText(getResources().getString(R.string.listview_noComments));
 
@@ -204,15 +204,15 @@ public class TruckEvaluateActivity extends BaseActivity {
 
 			animation.setAnimationListener(new AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					// Uses the selected position, so the highlighted label matches the page that
 					// was actually shown.
 					changeCursorColor(position);
@@ -224,12 +224,12 @@ public class TruckEvaluateActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
