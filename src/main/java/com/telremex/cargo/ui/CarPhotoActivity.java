@@ -42,7 +42,7 @@ public class CarPhotoActivity extends BaseActivity {
     private ImageView[] imageViews;
 
     List<String> urls = new ArrayList<String>();
-	List<String> url = new ArrayList<String>();
+	List<String> pendingUrls = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class CarPhotoActivity extends BaseActivity {
 		// Tapping any photo closes the screen.
 		galleryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				 finish();
 			}
 		});
@@ -102,14 +102,14 @@ public class CarPhotoActivity extends BaseActivity {
 		// 监听画廊
 		galleryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The latest selection; a worker thread compares against it to tell whether the
 				// user has moved on.
-				mCurrent = arg2;
+				mCurrent = position;
 					for (int i = 0; i < imageViews.length; i++) {
-						imageViews[arg2].setBackgroundResource(R.drawable.dot_clk);
-						if (arg2 != i) {
+						imageViews[position].setBackgroundResource(R.drawable.dot_clk);
+						if (position != i) {
 							imageViews[i].setBackgroundResource(R.drawable.dot);
 						}
 
@@ -118,7 +118,7 @@ public class CarPhotoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -140,14 +140,14 @@ public class CarPhotoActivity extends BaseActivity {
 					Thread.sleep(1000);
 					if (index == mCurrent) {
 						// The queue is shared with the main thread, which empties it on message 1.
-						synchronized (url) {
-							url.add(urls.get(index));
+						synchronized (pendingUrls) {
+							pendingUrls.add(urls.get(index));
 							if (index != 0 && urls.get(index - 1) != null) {
-								url.add(urls.get(index - 1));
+								pendingUrls.add(urls.get(index - 1));
 							}
 							if (index != urls.size() - 1
 									&& urls.get(index + 1) != null) {
-								url.add(urls.get(index + 1));
+								pendingUrls.add(urls.get(index + 1));
 							}
 						}
 
@@ -176,13 +176,13 @@ public class CarPhotoActivity extends BaseActivity {
 					imageAdapter.notifyDataSetChanged();
 					break;
 				case 1:
-					synchronized (url) {
-						for (int i = 0; i < url.size(); i++) {
+					synchronized (pendingUrls) {
+						for (int i = 0; i < pendingUrls.size(); i++) {
 							LoadImageTask task = new LoadImageTask();
 							/* 执行异步任务 */
-							task.execute(url.get(i));
+							task.execute(pendingUrls.get(i));
 						}
-						url.clear();
+						pendingUrls.clear();
 					}
 
 					break;
