@@ -122,7 +122,7 @@ public class CargoTraceActivity extends BaseActivity implements OnGetRoutePlanRe
 
 		// The trace is requested only with an order id, a car type and a status above 2; otherwise
 		// the screen closes.
-		if (0 == orderID || carTypeID == 0 || orderStatus == 0	|| orderStatus == 0 
+		if (0 == orderID || carTypeID == 0 || orderStatus == 0 
 		|| orderStatus == 1 
 		|| orderStatus == 2) {
 			ToastUtil.showShort("未获取该货物轨迹");
@@ -289,12 +289,12 @@ public class CargoTraceActivity extends BaseActivity implements OnGetRoutePlanRe
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 }
