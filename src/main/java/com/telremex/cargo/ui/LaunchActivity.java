@@ -93,7 +93,7 @@ public class LaunchActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(1 == requestCode && 2 == resultCode){
+		if(1 == requestCode && FunctionIntroduceActivity.resultCode == resultCode){
 			checkLogin();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -327,12 +327,12 @@ public class OrderManageActivity extends BaseActivity implements
 			if (om != null) {
 				// 通知推送服务取消红点
 				XmppService.mXmppHandler
-						.sendEmptyMessage(65538);
+						.sendEmptyMessage(XmppService.HIDE_NEW_TRADE_IMAGE);
 				Intent intent = new Intent(OrderManageActivity.this,
 						ClassUtils.getAAClass(TradeDetailsActivity.class));
 				intent.putExtra("PARAM_ORDER_ID", om.id);
 				// Request code 1 is checked in onActivityResult.
-				this.startActivityForResult(intent, 1);
+				this.startActivityForResult(intent, TradeDetailsActivity.requestCode);
 			}
 		} else {
 			ToastUtil.showNoNetWork();
@@ -408,7 +408,7 @@ public class OrderManageActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 2 from the order details screen reloads the list from the first page.
-		if (requestCode == 1 && resultCode == 2) {
+		if (requestCode == TradeDetailsActivity.requestCode && resultCode == TradeDetailsActivity.resultCode) {
 			clear();
 			loadData();
 		}
@@ -435,7 +435,7 @@ public class OrderManageActivity extends BaseActivity implements
 
 	private void toLogin() {
 		Intent intent = new Intent(OrderManageActivity.this, ClassUtils.getAAClass(LoginActivity.class));
-		intent.putExtra("TYPE", 2);
+		intent.putExtra("TYPE", LoginActivity.TYPE_HALFWAY);
 		startActivity(intent);
 	}
 

@@ -34,6 +34,7 @@ import com.telremex.cargo.model.OrderModel;
 import com.telremex.cargo.model.tradeAddressModel;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
 import com.telremex.cargo.service.XmppService;
+import com.telremex.cargo.ui.account.LoginActivity;
 import com.telremex.cargo.ui.dialog.LoadingView;
 import com.telremex.cargo.ui.dialog.SingleChoiceDialog;
 import com.telremex.cargo.utils.ClassUtils;
@@ -430,8 +431,6 @@ public class TradeDetailsActivity extends BaseActivity{
 			intent.putExtra("ORDER_ID", orderID);
 			intent.putExtra("ISCONLECTION", om.isConlection);
 			intent.putExtra("CARINFO_ID", carInfoID);
-			// requestCode 1 pairs with the literal 1 checked in onActivityResult. A change to one
-			// must change the other.
 			startActivityForResult(intent, requestCode);
 		}
 	}
@@ -441,7 +440,7 @@ public class TradeDetailsActivity extends BaseActivity{
 	private void showTradeDetails(OrderModel om) {
 
 		if (XmppService.mXmppHandler !=  null){
-			XmppService.mXmppHandler.sendEmptyMessage(65538);
+			XmppService.mXmppHandler.sendEmptyMessage(XmppService.HIDE_NEW_TRADE_IMAGE);
 		}
 		findCarID = om.findCarID;
 		carInfoID = om.driver.carInfoID;
@@ -748,12 +747,12 @@ public class TradeDetailsActivity extends BaseActivity{
 		// data is read only after both codes match, thanks to short-circuit evaluation. Status 7
 		// is set before the re-fetch so the shared handler does not take the reply for a
 		// confirm-receipt result.
-		if (requestCode == 1 && resultCode == 2 && data.getBooleanExtra("IS_EVALUATED", false)) {
+		if (requestCode == TradeDetailsActivity.requestCode && resultCode == EvaluateTradeActivity.resultCode && data.getBooleanExtra("IS_EVALUATED", false)) {
 			orderStatus = 7;
 			new TradeControl().getOrderDetail(orderID, handler);
 		}
 		// Repeats the initial load from initDate, including the check for a missing order id.
-		if (8 == requestCode && 9 == resultCode) {
+		if (LoginActivity.requestCode == requestCode && LoginActivity.resultCode == resultCode) {
             if (0 == orderID) {
                 ToastUtil.showShort("订单编号为空");
                 finish();

@@ -201,7 +201,7 @@ public class AddDestinationInfoActivity extends BaseActivity {
 			intent.putExtra("common_address", "2");
 		}
 		// Request 7 pairs with result code 8 in onActivityResult.
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, SearchCoordsActivity.requestCode);
 	}
 	@Click 
 	void get_contacts(){
@@ -215,8 +215,8 @@ public class AddDestinationInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These parameters shadow the static requestCode and resultCode fields.
-		if (requestCode == 7) {
-			if (resultCode == 8) {
+		if (requestCode == SearchCoordsActivity.requestCode) {
+			if (resultCode == SearchCoordsActivity.resultCode) {
 				LocationModel lm = (LocationModel) data.getExtras()
 						.getSerializable("LOCATION_MODEL");
 				if (lm != null) {

@@ -136,7 +136,7 @@ public class PriceActivity extends Activity {
 
 
     private void timer() {
-        XmppService.mXmppHandler.sendEmptyMessage(0x10001);
+        XmppService.mXmppHandler.sendEmptyMessage(XmppService.HIDE_NEW_OFFER_IMAGE);
         // The count starts at 0 until the first poll reports receivedcount.
         String text = String.format(BaseApplication.baseApp.getResources().getString(R.string.push_result), 0, 1);
         receiveNumText.setText(Html.fromHtml(text));
@@ -437,7 +437,7 @@ public class PriceActivity extends Activity {
         protected void onResponse(String response) {
             // Result code 2 together with paramIsCancel=true tells the caller the search was
             // cancelled.
-            setResult(2, getIntent().putExtra(paramIsCancel, true));
+            setResult(resultCode, getIntent().putExtra(paramIsCancel, true));
             finish();
         }
 
