@@ -27,6 +27,7 @@ import com.telremex.cargo.net.async.SimpleResponseHandler;
 import com.telremex.cargo.ui.account.LoginActivity;
 import com.telremex.cargo.ui.dialog.LoadingView;
 import com.telremex.cargo.ui.findcar.PriceActivity;
+import com.telremex.cargo.ui.line.AddAddressActivity;
 import com.telremex.cargo.ui.setting.WebViewActivity;
 import com.telremex.cargo.utils.AppConfig;
 import com.telremex.cargo.utils.ClassUtils;
@@ -96,7 +97,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
         baseTopText.setText("计算运费");
         // 1 means the order comes from the car selection page and 2 means a direct order, matching
         // the branches in send(). A missing extra counts as 1.
-        order_type = getIntent().getIntExtra("ORDERTYPE_TAG", 1);
+        order_type = getIntent().getIntExtra("ORDERTYPE_TAG", AddAddressActivity.ORDERTYPE_TEXT);
 
         mTextOrderModel = (FindCarModel) getIntent().getSerializableExtra("OrderModel");
         mContext = this;
@@ -137,7 +138,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
     @Click
     void chargesintroduce() {
         Intent intent = new Intent(this, ClassUtils.getAAClass(WebViewActivity.class));
-        intent.putExtra("WEB_VIEW_HTML", 7);
+        intent.putExtra("WEB_VIEW_HTML", WebViewActivity.STANDARDRATES);
         startActivity(intent);
     }
 
@@ -205,7 +206,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
 
         // For a direct order, the vehicle module is the selected car type ID as a string. For type
         // 1, whatever needModule already holds is sent.
-        if (2 == order_type) {
+        if (AddAddressActivity.ORDERTYPE_DIRECT == order_type) {
             mTextOrderModel.needModule = mTextOrderModel.mCarModel.carTypeID + "";
         }
         new PlaceControl().searchPriceByGeo(mTextOrderModel.fromAddressModel.locationModel.latitude,
@@ -383,9 +384,9 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
                 send.setEnabled(false);
                 try {
                     // Any other order_type sends nothing, and the button stays disabled.
-                    if (1 == order_type) {//在约车页选择车型下单
+                    if (AddAddressActivity.ORDERTYPE_TEXT == order_type) {//在约车页选择车型下单
                         new FindCarControl().textOrder(mTextOrderModel, textOrderHandler);
-                    } else if (2 == order_type) {//直接下订单
+                    } else if (AddAddressActivity.ORDERTYPE_DIRECT == order_type) {//直接下订单
                         new FindCarControl().textOrderDirect(mTextOrderModel, textOrderHandler);
                     }
                 } catch (Exception e) {
@@ -397,9 +398,9 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
 
     private void toLogin() {
         Intent intent = new Intent(this, ClassUtils.getAAClass(LoginActivity.class));
-        // Result code 8 identifies this login request when the result comes back.
-        intent.putExtra("TYPE", 2);
-        startActivityForResult(intent, 8);
+        // The login request code identifies this request when the result comes back.
+        intent.putExtra("TYPE", LoginActivity.TYPE_HALFWAY);
+        startActivityForResult(intent, LoginActivity.requestCode);
     }
 
     private SimpleResponseHandler textOrderHandler = new SimpleResponseHandler(this) {
@@ -433,7 +434,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
         protected void onResponse(String response) {
             // Enabled before navigating, so the button works again if the user comes back.
             send.setEnabled(true);
-            if (order_type == 2) {
+            if (order_type == AddAddressActivity.ORDERTYPE_DIRECT) {
                 //创建用车单成功
                 DirectFindCarResponse mDirectFindCarResponse = ParseOrder.parseDirectFindCarResponse(response);
                 if (mDirectFindCarResponse != null) {
@@ -446,7 +447,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
                 } else {
                     send.setEnabled(true);
                 }
-            } else if (order_type == 1) {
+            } else if (order_type == AddAddressActivity.ORDERTYPE_TEXT) {
                 long findCarID = new ParseFindCar().parseFindCarID(response);
                 // An ID of 0 means no find-car ID was parsed, so nothing is opened.
                 if (0 != findCarID) {

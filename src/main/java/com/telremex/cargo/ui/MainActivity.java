@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		Intent intent = new Intent(this,
 				ClassUtils.getAAClass(AddAddressActivity.class));
-		intent.putExtra("ORDERTYPE_TAG", 1);
+		intent.putExtra("ORDERTYPE_TAG", AddAddressActivity.ORDERTYPE_TEXT);
 		intent.putExtra("OrderModel", mTextOrderModel);
 		this.startActivity(intent);
 	}
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	void chargesintroduce() {
 		Intent intent = new Intent(this,
 				ClassUtils.getAAClass(WebViewActivity.class));
-		intent.putExtra("WEB_VIEW_HTML", 7);
+		intent.putExtra("WEB_VIEW_HTML", WebViewActivity.STANDARDRATES);
 		startActivity(intent);
 	}
 
@@ -405,8 +405,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 8 comes from toLogin. A result of 9 with a pending target opens the screen the
 		// user first picked before logging in.
-		if (8 == requestCode
-				&& 9 == resultCode
+		if (LoginActivity.requestCode == requestCode
+				&& LoginActivity.resultCode == resultCode
 				&& mSlidingClickIntent != null) {
 			startActivity(mSlidingClickIntent);
 		}
@@ -417,8 +417,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		Intent intent = new Intent(this,
 				ClassUtils.getAAClass(LoginActivity.class));
 		// Login started from this menu uses TYPE 2.
-		intent.putExtra("TYPE", 2);
-		startActivityForResult(intent, 8);
+		intent.putExtra("TYPE", LoginActivity.TYPE_HALFWAY);
+		startActivityForResult(intent, LoginActivity.requestCode);
 	}
 
 	/**

@@ -193,7 +193,7 @@ public class TruckDetailsActivity extends BaseActivity {
             }
             Intent mIntent = new Intent(this,ClassUtils.getAAClass(AddAddressActivity.class));
             mIntent.putExtra("DRIVERMODEL",mCarModel);
-            mIntent.putExtra("ORDERTYPE_TAG",2);
+            mIntent.putExtra("ORDERTYPE_TAG",AddAddressActivity.ORDERTYPE_DIRECT);
             startActivity(mIntent);
         }else {
             toRegister();
