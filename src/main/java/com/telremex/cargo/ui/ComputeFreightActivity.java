@@ -22,7 +22,6 @@ import com.telremex.cargo.json.ParseFindCar;
 import com.telremex.cargo.json.ParseOrder;
 import com.telremex.cargo.model.DirectFindCarResponse;
 import com.telremex.cargo.model.FindCarModel;
-import com.telremex.cargo.model.ShippingAddressModel;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
 import com.telremex.cargo.ui.account.LoginActivity;
 import com.telremex.cargo.ui.dialog.LoadingView;
@@ -36,8 +35,6 @@ import com.telremex.cargo.utils.StringUtil;
 import com.telremex.cargo.utils.ToJsonUtils;
 import com.telremex.cargo.utils.ToastUtil;
 import com.telremex.cargo.widget.ClearEditText;
-
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,8 +173,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
                 0.0 != mTextOrderModel.fromAddressModel.locationModel.longitude) {
             // An origin with latitude or longitude exactly 0.0 counts as unset, and the quote
             // panel is hidden instead.
-            boolean isAvailable = NetUtil.getNetCanAvailable(ComputeFreightActivity.this);
-            if (isAvailable) {
+            if (NetUtil.getNetCanAvailable(ComputeFreightActivity.this)) {
                 // 运费计算
                 searchPrice();
             } else {
@@ -201,8 +197,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
     }
 
     private void searchPrice() {
-        List<ShippingAddressModel> toAddressList = mTextOrderModel.toAddressList;
-        String to_address_list = ToJsonUtils.toShippingAddress(toAddressList);
+        String to_address_list = ToJsonUtils.toShippingAddress(mTextOrderModel.toAddressList);
 
         // For a direct order, the vehicle module is the selected car type ID as a string. For type
         // 1, whatever needModule already holds is sent.
@@ -350,8 +345,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
         } else {
             // The model fields are written from the inputs before the checks below. A rejected tap
             // still leaves them updated.
-            List<ShippingAddressModel> toAddressList = mTextOrderModel.toAddressList;
-            mTextOrderModel.to_address_list = ToJsonUtils.toShippingAddressTextOder(toAddressList);
+            mTextOrderModel.to_address_list = ToJsonUtils.toShippingAddressTextOder(mTextOrderModel.toAddressList);
 
             if (StringUtil.isNotEmpty(CollectingMoney.getText().toString())) {
                 try {
