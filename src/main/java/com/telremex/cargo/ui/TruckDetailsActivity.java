@@ -142,8 +142,7 @@ public class TruckDetailsActivity extends BaseActivity {
         if (orderType.equals("text")) {
             priceMapLayout.setVisibility(View.GONE);
             priceTextLayout.setVisibility(View.VISIBLE);
-            String priceText = getIntent().getStringExtra(OFFER_MONEY);
-            offerPrice.setText(priceText);
+            offerPrice.setText(getIntent().getStringExtra(OFFER_MONEY));
             if (orderValid==0) {
                 callText.setVisibility(View.INVISIBLE);
             } else {
@@ -202,10 +201,9 @@ public class TruckDetailsActivity extends BaseActivity {
 
     @Click
     void popupLeftButt() {
-        TradeControl mTradeControl = new TradeControl();
         String driverID = mCarModel.userPhone.trim();
         // voiceID is sent as text; when VOICE_ID was absent this is "0".
-        mTradeControl.createOrder(driverID, voiceID+"", makeABargainHandler);
+        new TradeControl().createOrder(driverID, voiceID+"", makeABargainHandler);
     }
 
     /**
@@ -286,9 +284,8 @@ public class TruckDetailsActivity extends BaseActivity {
         if (AppConfig.isLogined()) {
             if (mCarModel != null && !TextUtils.isEmpty(mCarModel.userPhone)) {
                 if (orderType.equals("text")) {
-                    TradeControl mTradeControl = new TradeControl();
                     String driverID = mCarModel.userPhone.trim();
-                    mTradeControl.createOrder(driverID, voiceID+"", makeABargainHandler);
+                    new TradeControl().createOrder(driverID, voiceID+"", makeABargainHandler);
                 } else if (orderType.equals("map")) {
                     directFindCar();
                 }
