@@ -247,9 +247,9 @@ public class PriceActivity extends Activity {
     /**
      * 是否启动了应用Activity
      */
-    private boolean IsActivityRunning(Context mContext) {
+    private boolean IsActivityRunning(Context context) {
         boolean isRunning = false;
-        String runningClassName = Tools.getRunningActivityName(mContext);
+        String runningClassName = Tools.getRunningActivityName(context);
         // AndroidAnnotations runs the generated subclass, so the foreground activity's name is
         // compared with the underscore-suffixed class name rather than PriceActivity itself.
         if (runningClassName.equals("com.telremex.cargo.ui.findcar.PriceActivity_")) {
