@@ -42,15 +42,15 @@ public class AccountActivity extends BaseActivity {
 	TextView baseTopText, userName, phoneNum, referrerPhone;
 	private boolean isLoading = false;
 
-	private int EIXT_OK = 0;
+	private int EXIT_OK = 0;
 	/**
-	 * Runs eixt() on the main looper when the logout confirmation posts EIXT_OK; eixt() then moves
-	 * the slow cleanup onto its own thread.
+	 * Runs cleanUpOnExit() on the main looper when the logout confirmation posts EXIT_OK;
+	 * cleanUpOnExit() then moves the slow cleanup onto its own thread.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == EIXT_OK) {
-				eixt();
+			if (msg.what == EXIT_OK) {
+				cleanUpOnExit();
 			}
 		}
 	};
@@ -156,7 +156,7 @@ public class AccountActivity extends BaseActivity {
 									"status_logined", 0);
 							// Queue the connection close and history wipe before leaving, so they
 							// run even though the screen finishes.
-							handler.sendEmptyMessage(EIXT_OK);
+							handler.sendEmptyMessage(EXIT_OK);
 							baseTopButtLeft();
 						}
 					}
@@ -226,7 +226,7 @@ public class AccountActivity extends BaseActivity {
 	/**
 	 * Runs off the UI thread because closing the connection and deleting history may block.
 	 */
-	void eixt(){
+	void cleanUpOnExit(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
