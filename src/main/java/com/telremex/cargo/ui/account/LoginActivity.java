@@ -244,16 +244,16 @@ public class LoginActivity extends BaseActivity {
 		EventCount.onEvent(this, "forget_pwd_link_event");
 		startActivityForResult(new Intent(LoginActivity.this,
 				ClassUtils.getAAClass(RegisterActivity.class)).putExtra(
-				"TYPE", 2),
-				11);
+				RegisterActivity.PARAM_TYPE, RegisterActivity.TYPE_FIND_PASS),
+				RegisterActivity.requestCode);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forgot-password (request 11) answers with 12, and register (request 121) answers with
 		// 132. Both return a name and password that are filled in and logged in straight away.
-		if (11 == requestCode
-				&& 12 == resultCode) {
+		if (RegisterActivity.requestCode == requestCode
+				&& RegisterActivity.resultCode == resultCode) {
 			String name = data
 					.getStringExtra(PARAM_USER_NAME);
 			String pass = data
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
 				login();
 			}
 		} else if (121 == requestCode
-				&& 132 == resultCode) {
+				&& RegisterSetPassWordActivity.resultCode == resultCode) {
 			String name = data
 					.getStringExtra(PARAM_USER_NAME);
 			String pass = data

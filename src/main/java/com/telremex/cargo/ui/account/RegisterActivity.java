@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity {
     @Click
     void agreeLayout() {
         Intent intent = new Intent(this, ClassUtils.getAAClass(WebViewActivity.class));
-        intent.putExtra("WEB_VIEW_HTML", 1);
+        intent.putExtra(WebViewActivity.WEB_VIEW_HTML, WebViewActivity.AGREEMENT);
         startActivity(intent);
     }
 

@@ -192,7 +192,7 @@ public class RegisterSetPassWordActivity extends BaseActivity {
     void agreeLayout() {
         EventCount.onEvent(this, "readed_agreement_event");
         Intent intent = new Intent(this, ClassUtils.getAAClass(WebViewActivity.class));
-        intent.putExtra("WEB_VIEW_HTML", 1);
+        intent.putExtra(WebViewActivity.WEB_VIEW_HTML, WebViewActivity.AGREEMENT);
         startActivity(intent);
     }
 
