@@ -131,7 +131,7 @@ public class FavoritesTruckActivity extends BaseActivity implements
                 ClassUtils.getAAClass(TruckDetailsActivity.class));
         intent.putExtra("TRUCK_ID",cm.carInfoID);
         intent.putExtra("order_type","map");// 标识是图一进入的
-        startActivityForResult(intent,23);
+        startActivityForResult(intent,TruckDetailsActivity.requestCode);
     }
 
     // 无数据时清除
@@ -221,7 +221,8 @@ public class FavoritesTruckActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 24 from the detail screen opened with request code 23 reloads the list from page
         // 0.
-        if (requestCode == 23 && resultCode == 24){
+        if (requestCode == TruckDetailsActivity.requestCode
+                && resultCode == TruckDetailsActivity.resultCode){
             onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

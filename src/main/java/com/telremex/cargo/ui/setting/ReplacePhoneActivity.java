@@ -54,7 +54,7 @@ public class ReplacePhoneActivity extends BaseActivity {
         Intent intent = new Intent(this, ClassUtils.getAAClass(RegisterActivity.class));
         // TYPE 3 opens the register screen for changing the number, and finish() removes this
         // screen so back does not return to the old number.
-        intent.putExtra("TYPE", 3);
+        intent.putExtra(RegisterActivity.PARAM_TYPE, RegisterActivity.TYPE_MODIFY_PHONE);
         startActivity(intent);
         finish();
     }

@@ -103,7 +103,7 @@ public class SettingCommonActivity extends BaseActivity {
     private void toLogin() {
         Intent intent = new Intent(this, ClassUtils.getAAClass(LoginActivity.class));
         // TYPE 2 is passed to LoginActivity, and its result comes back under REQUEST_CODE_LOGIN.
-        intent.putExtra("TYPE", 2);
+        intent.putExtra(LoginActivity.PARAM_TYPE, LoginActivity.TYPE_HALFWAY);
         startActivityForResult(intent, REQUEST_CODE_LOGIN);
     }
 
@@ -158,7 +158,7 @@ public class SettingCommonActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 8 with result code 9 opens the remembered screen; any other result, such as
         // leaving login, keeps the user here.
-        if (REQUEST_CODE_LOGIN == requestCode && 9 == resultCode) {
+        if (REQUEST_CODE_LOGIN == requestCode && LoginActivity.resultCode == resultCode) {
             startActivity(ToActivity);
         }
         super.onActivityResult(requestCode, resultCode, data);

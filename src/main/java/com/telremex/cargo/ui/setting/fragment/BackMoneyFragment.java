@@ -200,7 +200,7 @@ public class BackMoneyFragment extends Fragment implements WealthActivity.Update
 	@Click
 	void creditInstuction() {
 		Intent intent = new Intent(getActivity(), ClassUtils.getAAClass(WebViewActivity.class));
-		intent.putExtra("WEB_VIEW_HTML", 4);
+		intent.putExtra(WebViewActivity.WEB_VIEW_HTML, WebViewActivity.WEALTH);
 		startActivity(intent);
 	}
 	

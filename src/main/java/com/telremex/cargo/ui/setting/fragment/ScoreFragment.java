@@ -67,7 +67,7 @@ public class ScoreFragment extends Fragment {
 	void scoreInstuction() {
 		EventCount.onEvent(getActivity(),"wealth_integral_link_event");
 		Intent intent = new Intent(getActivity(), ClassUtils.getAAClass(WebViewActivity.class));
-		intent.putExtra("WEB_VIEW_HTML", 3);
+		intent.putExtra(WebViewActivity.WEB_VIEW_HTML, WebViewActivity.SCORE);
 		startActivity(intent);
 	}
 	
