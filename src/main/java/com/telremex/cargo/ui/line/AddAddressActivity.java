@@ -135,14 +135,14 @@ public class AddAddressActivity extends Activity {
         ShippingAddressModel sam = mTextOrderModel.fromAddressModel;
         // ADDRESS_TYPE 1 marks the sender. An existing address is passed along only once it has a
         // location.
-        intent.putExtra("ADDRESS_TYPE", 1);
+        intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_FROM);
         if (sam != null && sam.locationModel != null) {
             intent.putExtra("SHIPPING_ADDRESS_MODEL", sam);
         }
 
         // Shares request code 21 with the destination rows. addressStatus tells onActivityResult
         // which one the result belongs to.
-        startActivityForResult(intent, 21);
+        startActivityForResult(intent, AddDestinationInfoActivity.requestCode);
     }
 
     @Click
@@ -181,14 +181,14 @@ public class AddAddressActivity extends Activity {
 
                 // The last row is opened with ADDRESS_TYPE 3 and every other row with 2.
                 if (position == mAdapter.getList().size() - 1) {
-                    intent.putExtra("ADDRESS_TYPE", 3);
+                    intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_END);
                 } else {
-                    intent.putExtra("ADDRESS_TYPE", 2);
+                    intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_PASS);
                 }
                 if (sam != null && sam.locationModel != null) {
                     intent.putExtra("SHIPPING_ADDRESS_MODEL", sam);
                 }
-                startActivityForResult(intent, 21);
+                startActivityForResult(intent, AddDestinationInfoActivity.requestCode);
             }
         });
     }
@@ -197,8 +197,8 @@ public class AddAddressActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 21 with result 22 means an address was chosen for either the sender or a
         // destination row.
-        if (21 == requestCode
-                && 22 == resultCode) {
+        if (AddDestinationInfoActivity.requestCode == requestCode
+                && AddDestinationInfoActivity.resultCode == resultCode) {
             ShippingAddressModel sam = (ShippingAddressModel) data.getExtras().getSerializable("ADDRESS_MODEL");
             if (ADDRESS_STATUS_TO == addressStatus && sam != null) {
                 mAdapter.replaceItem(positionItem, sam);

@@ -19,6 +19,7 @@ import com.telremex.cargo.json.ParseLine;
 import com.telremex.cargo.model.CommonlyUsedLineModel;
 import com.telremex.cargo.net.async.SimpleResponseHandler;
 import com.telremex.cargo.ui.R;
+import com.telremex.cargo.ui.account.LoginActivity;
 import com.telremex.cargo.ui.dialog.LoadingView;
 import com.telremex.cargo.utils.ClassUtils;
 import com.telremex.cargo.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class CommonlyUsedLineActivity extends BaseActivity implements PullListVi
     void add() {
         Intent intent = new Intent(this, ClassUtils.getAAClass(EditAddressActivity.class));
         intent.putExtra("ISADD_TAG", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, EditAddressActivity.requestCode);
     }
 
     /**
@@ -248,11 +249,13 @@ public class CommonlyUsedLineActivity extends BaseActivity implements PullListVi
         }
 
         // Pair 3/4 follows add(). Every pair handled here just reloads the list.
-        if (3 == requestCode && 4 == resultCode) {
+        if (EditAddressActivity.requestCode == requestCode
+                && EditAddressActivity.resultCode == resultCode) {
             onRefresh();
         }
 
-        if (8 == requestCode && 9 == resultCode) {
+        if (LoginActivity.requestCode == requestCode
+                && LoginActivity.resultCode == resultCode) {
             onRefresh();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -168,14 +168,14 @@ public class EditAddressActivity extends Activity {
 		ShippingAddressModel sam;
 		if (mTextOrderModel != null) {
 			sam = mTextOrderModel.fromAddressModel;
-			intent.putExtra("ADDRESS_TYPE", 1);
+			intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_FROM);
 			if (sam != null) {
 				if (sam.locationModel != null) {
 					intent.putExtra("SHIPPING_ADDRESS_MODEL", sam);
 				}
 			}
 		}
-		startActivityForResult(intent, 21);
+		startActivityForResult(intent, AddDestinationInfoActivity.requestCode);
 
 	}
 
@@ -235,16 +235,16 @@ public class EditAddressActivity extends Activity {
 						// with 2. The sender opens with 1. With three rows, row 2 gets 3 and rows
 						// 0 and 1 get 2.
 						if (position == mAdapter.getList().size() - 1) {
-							intent.putExtra("ADDRESS_TYPE", 3);
+							intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_END);
 						} else {
-							intent.putExtra("ADDRESS_TYPE", 2);
+							intent.putExtra("ADDRESS_TYPE", AddDestinationInfoActivity.ADDRESS_TYPE_PASS);
 						}
 						if (sam != null) {
 							if (sam.locationModel != null) {
 								intent.putExtra("SHIPPING_ADDRESS_MODEL", sam);
 							}
 						}
-						startActivityForResult(intent, 21);
+						startActivityForResult(intent, AddDestinationInfoActivity.requestCode);
 					}
 				});
 	}
@@ -262,7 +262,8 @@ public class EditAddressActivity extends Activity {
 		// Only results from the address picker (request 21, result 22) are applied. addressStatus
 		// says whether the address fills the sender field or replaces the destination row at
 		// positionItem, so it must be set before every launch with request 21.
-		if (21 == requestCode && 22 == resultCode) {
+		if (AddDestinationInfoActivity.requestCode == requestCode
+				&& AddDestinationInfoActivity.resultCode == resultCode) {
 			ShippingAddressModel sam;
 
 			sam = (ShippingAddressModel) data.getExtras().getSerializable(
@@ -379,8 +380,7 @@ public class EditAddressActivity extends Activity {
 		protected void onResponse(String response) {
 			ToastUtil.showShort("操作成功");
 			Intent intent = getIntent();
-			// 4 is the same value as resultCode.
-			setResult(4, intent);
+			setResult(resultCode, intent);
 			finish();
 		}
 	};
