@@ -94,7 +94,7 @@ public class EditAddressActivity extends Activity {
 			toAddressList = new ArrayList<ShippingAddressModel>();
 			mAdapter = new ListViewAdapter(this, toAddressList, mClickDeleteRecord);
 			to_address_listview.setAdapter(mAdapter);
-			getLineDetial(cum.id);
+			getLineDetail(cum.id);
 			doAddressView();
 		} else {
 			// The model must exist before the receiver is registered, because onReceive writes
@@ -123,7 +123,7 @@ public class EditAddressActivity extends Activity {
 		}
 	}
 
-	private void getLineDetial(String lineId) {
+	private void getLineDetail(String lineId) {
 		if (mLineControl == null) {
 			mLineControl = new LineControl();
 		}
