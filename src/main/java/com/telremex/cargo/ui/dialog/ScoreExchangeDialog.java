@@ -59,6 +59,6 @@ public class ScoreExchangeDialog extends Dialog {
 	}
 
 	public interface ScoreExchangeCallBack {
-		void userSelect(int SelctNumber);
+		void userSelect(int selectNumber);
 	}
 }

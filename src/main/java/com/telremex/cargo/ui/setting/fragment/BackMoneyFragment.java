@@ -40,7 +40,7 @@ import com.telremex.cargo.utils.ToastUtil;
 @EFragment(R.layout.fragment_back_money_layout)
 public class BackMoneyFragment extends Fragment implements WealthActivity.Updateable{
 	
-	private ChangedReciver mChangedReciver = new ChangedReciver();
+	private ChangedReceiver mChangedReceiver = new ChangedReceiver();
 	
 	@ViewById
 	TextView money;
@@ -63,7 +63,7 @@ public class BackMoneyFragment extends Fragment implements WealthActivity.Update
 
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(mChangedReciver);
+		getActivity().unregisterReceiver(mChangedReceiver);
 		super.onDestroy();
 	}
 
@@ -102,7 +102,7 @@ public class BackMoneyFragment extends Fragment implements WealthActivity.Update
 	private void regChangedListener(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.telremex.wealth.changed");
-		getActivity().registerReceiver(mChangedReciver, intentFilter);
+		getActivity().registerReceiver(mChangedReceiver, intentFilter);
 	}
 	
 	@Click
@@ -265,12 +265,12 @@ public class BackMoneyFragment extends Fragment implements WealthActivity.Update
 		}
 	};
 
-	private class ChangedReciver extends BroadcastReceiver {
+	private class ChangedReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// Must match the action sent by ScoreFragment.bradcastChanged after an exchange.
+			// Must match the action sent by ScoreFragment.broadcastChanged after an exchange.
 			if ("com.telremex.wealth.changed".equals(action)) {
 				loadMoney();
 			}

@@ -118,8 +118,8 @@ public class ScoreFragment extends Fragment {
 	
 	ScoreExchangeDialog.ScoreExchangeCallBack mScoreExchangeCallBack = new ScoreExchangeDialog.ScoreExchangeCallBack() {
 		@Override
-		public void userSelect(int SelctNumber) {
-			userSelect = SelctNumber;
+		public void userSelect(int selectNumber) {
+			userSelect = selectNumber;
 			exchangeClick.setText(userSelect + "");
 		}
 	};
@@ -184,7 +184,7 @@ public class ScoreFragment extends Fragment {
 			// Tells BackMoneyFragment to reload the balance. init then resets the selection to 0
 			// and queries the points again. Nothing is left to reload once the user has left.
 			if (isAdded()) {
-				bradcastChanged();
+				broadcastChanged();
 				init();
 			}
 		}
@@ -192,7 +192,7 @@ public class ScoreFragment extends Fragment {
 
 	};
 	
-	private void bradcastChanged(){
+	private void broadcastChanged(){
 		Intent mIntent = new Intent();
         mIntent.setAction("com.telremex.wealth.changed");
         getActivity().sendBroadcast(mIntent);
