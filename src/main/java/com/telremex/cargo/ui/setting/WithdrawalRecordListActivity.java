@@ -52,7 +52,7 @@ public class WithdrawalRecordListActivity extends BaseActivity {
 	
 	@AfterViews
 	void initDate() {
-		getPublicNotice();
+		getWithdrawalRecord();
 	}
 	
 	@Click
@@ -65,7 +65,7 @@ public class WithdrawalRecordListActivity extends BaseActivity {
 	 * Reused for every request; soleCode keys the loading view to this activity's class, so
 	 * showLoading and hideLoading must use the same value.
 	 */
-	private SimpleResponseHandler getPublicHandler = new SimpleResponseHandler(
+	private SimpleResponseHandler withdrawalRecordHandler = new SimpleResponseHandler(
 			this) {
 		final long soleCode = ClassUtils
 				.getSoleCode(WithdrawalRecordListActivity.class);
@@ -113,13 +113,13 @@ public class WithdrawalRecordListActivity extends BaseActivity {
 		}
 
 	};
-	private void getPublicNotice() {
+	private void getWithdrawalRecord() {
 		if (mTruckControl == null) {
 			mTruckControl = new TruckControl();
 		}
 
 		// The response handler writes to the bound views, so this request is started only from the
 		// @AfterViews path, after binding.
-		mTruckControl.getWithdrawalRecord(getPublicHandler);
+		mTruckControl.getWithdrawalRecord(withdrawalRecordHandler);
 	}
 }
