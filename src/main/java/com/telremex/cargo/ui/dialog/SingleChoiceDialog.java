@@ -93,6 +93,6 @@ public class SingleChoiceDialog extends Dialog {
 	}
 
 	public interface BtnCallBack {
-		void buttonEvent(int i);
+		void buttonEvent(int selected);
 	}
 }

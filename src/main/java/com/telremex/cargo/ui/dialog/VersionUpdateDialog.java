@@ -15,7 +15,7 @@ import com.telremex.cargo.ui.R;
  * dialog.
  */
 public class VersionUpdateDialog extends Dialog {
-	private TextView context;
+	private TextView contentText;
 	private String mText;
 	private Button leftBtn;
 	private Button middleBtn;
@@ -32,14 +32,14 @@ public class VersionUpdateDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.version_update_layout);
 		
-		context = (TextView)findViewById(R.id.content_text);
+		contentText = (TextView)findViewById(R.id.content_text);
 		// Null becomes empty so Html.fromHtml always gets a string.
 		if(mText==null){
 			mText="";
 		}
 		// The text is parsed as HTML, so tags in it format the text instead of appearing
 		// literally.
-		context.setText(Html.fromHtml(mText));
+		contentText.setText(Html.fromHtml(mText));
 		
 		leftBtn = (Button)findViewById(R.id.btn_left);
 		leftBtn.setOnClickListener(new android.view.View.OnClickListener() {
