@@ -183,8 +183,7 @@ public class RegisterActivity extends BaseActivity {
         // Prefills the phone field when the device number can be read.
         final String phone = PhoneStateUtil.readPhoneNum(this);
         if (!StringUtil.isEmpty(phone)) {
-            final String rPhoneNumber = StringUtil.cutPhoneNumber(phone);
-            phoneNum.setText(rPhoneNumber);
+            phoneNum.setText(StringUtil.cutPhoneNumber(phone));
         }
 
         // Two independent timers tick once a second. timeCount drives the button text.

@@ -165,8 +165,7 @@ public class RegisterSetPassWordActivity extends BaseActivity {
         mAppControl = new AppControl();
 
         //获取上个界面传过来的参数
-        Intent transferData = getIntent();
-        phoneNumStr = transferData.getStringExtra("phoneNum");
+        phoneNumStr = getIntent().getStringExtra("phoneNum");
         GetAuthCodePhone = phoneNumStr;
         // On entry requests start blocked. A tap only toasts until a time-0 broadcast arrives.
         isCanGetAuthCode = false;

@@ -128,8 +128,7 @@ public class TimeDialog extends Dialog{
 	 * Pads to two digits: 7 becomes "07", 12 stays "12".
 	 */
 	private String convert(int time){
-	      String mTime = time>9 ? time+"" : "0" + time;
-	      return mTime+"";
+	      return time>9 ? time+"" : "0" + time;
 	}
 	private String mSelectedDate;
 	public interface TimeCallBack{

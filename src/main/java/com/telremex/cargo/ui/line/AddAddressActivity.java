@@ -228,8 +228,7 @@ public class AddAddressActivity extends Activity {
             if (mLineControl == null) {
                 mLineControl = new LineControl();
             }
-            String lineId = cum.id;
-            mLineControl.CommonlyUsedLineDetails(lineId, lineDetailHandler);
+            mLineControl.CommonlyUsedLineDetails(cum.id, lineDetailHandler);
         }
 
         super.onActivityResult(requestCode, resultCode, data);

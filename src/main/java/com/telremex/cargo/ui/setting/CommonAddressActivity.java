@@ -212,8 +212,7 @@ public class CommonAddressActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            final Fragment ft = fragments.get(position);
-            return ft;
+            return fragments.get(position);
         }
 
         @Override

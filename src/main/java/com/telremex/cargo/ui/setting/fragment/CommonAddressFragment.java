@@ -22,10 +22,9 @@ public class CommonAddressFragment extends Fragment {
 	private List<LocationModel> templist = new ArrayList<LocationModel>();
 	@AfterViews
 	void init() {
-		int Width=AppConfig.phoneWidth;
 		// Integer division happens before multiplying. A phoneWidth of 1080 gives 1080/4 = 270,
 		// times 3 = 810.
-		list.setOffsetLeft(Width/4*3); 
+		list.setOffsetLeft(AppConfig.phoneWidth/4*3); 
 		// Starts with no data and address type "1". Rows arrive later through loadData.
 		adapter = new CommonAddressListAdapter(getActivity(), null, list, "1",
 				this);
