@@ -5,31 +5,31 @@ import android.content.Context;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Task that runs c_3.c(d) and reports the Integer result. Listener b may be null, and both
- * callbacks check for that.
+ * Task that runs mService.c(mContext) and reports the Integer result. mListener may be null, and
+ * both callbacks check for that.
  */
 class aa
 extends aj
 {
 final c a;
-private final SocializeListeners.SocializeClientListener b;
-private final b c_3;
-private final Context d;
+private final SocializeListeners.SocializeClientListener mListener;
+private final b mService;
+private final Context mContext;
 
-aa(c paramController, SocializeListeners.SocializeClientListener paramSocializeClientListener, b paramService, Context paramContext)
+aa(c controller, SocializeListeners.SocializeClientListener listener, b service, Context context)
 {
 super();
-this.a = paramController;
-this.b = paramSocializeClientListener;
-this.c_3 = paramService;
-this.d = paramContext;
+this.a = controller;
+this.mListener = listener;
+this.mService = service;
+this.mContext = context;
 }
 
 @Override
-protected void a(Object paramObject)
+protected void a(Object result)
 {
 // The result must be an Integer, or this cast throws.
-a((Integer) paramObject);
+a((Integer) result);
 }
 
 @Override
@@ -42,22 +42,22 @@ return b();
 protected void a()
 {
 super.a();
-if (this.b != null)
-this.b.onStart();
+if (this.mListener != null)
+this.mListener.onStart();
 }
 
 protected Integer b()
 {
-return this.c_3.c(this.d);
+return this.mService.c(this.mContext);
 }
 
-protected void a(Integer paramInteger)
+protected void a(Integer status)
 {
-super.a(paramInteger);
+super.a(status);
 // Any result other than 200 goes to c.access$4000 before the listener sees it.
-if (200 != paramInteger.intValue())
-c.access$4000(this.a, null, paramInteger);
-if (this.b != null)
-this.b.onComplete(paramInteger, this.a.a);
+if (200 != status.intValue())
+c.access$4000(this.a, null, status);
+if (this.mListener != null)
+this.mListener.onComplete(status, this.a.a);
 }
 }

@@ -6,30 +6,30 @@ import com.umeng.socialize.bean.UMToken;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Same flow as aa, but the result comes from a.a with the context and token. b must not be null,
- * since onStart and onComplete are called without checks.
+ * Same flow as aa, but the result comes from a.a with the context and token. mListener must not be
+ * null, since onStart and onComplete are called without checks.
  */
 class ac
 extends aj
 {
 final c a;
-private final SocializeListeners.SocializeClientListener b;
-private final Context c_3;
-private final UMToken d;
+private final SocializeListeners.SocializeClientListener mListener;
+private final Context mContext;
+private final UMToken mToken;
 
-ac(c paramController, SocializeListeners.SocializeClientListener paramSocializeClientListener, Context paramContext, UMToken paramUMToken)
+ac(c controller, SocializeListeners.SocializeClientListener listener, Context context, UMToken token)
 {
 super();
-this.a = paramController;
-this.b = paramSocializeClientListener;
-this.c_3 = paramContext;
-this.d = paramUMToken;
+this.a = controller;
+this.mListener = listener;
+this.mContext = context;
+this.mToken = token;
 }
 
 @Override
-protected void a(Object paramObject)
+protected void a(Object result)
 {
-a((Integer) paramObject);
+a((Integer) result);
 }
 
 @Override
@@ -42,20 +42,20 @@ return b();
 protected void a()
 {
 super.a();
-this.b.onStart();
+this.mListener.onStart();
 }
 
 protected Integer b()
 {
-return this.a.a(this.c_3, this.d);
+return this.a.a(this.mContext, this.mToken);
 }
 
-protected void a(Integer paramInteger)
+protected void a(Integer status)
 {
-super.a(paramInteger);
+super.a(status);
 // Any result other than 200 goes to c.access$4000 before the listener sees it.
-if (200 != paramInteger.intValue())
-c.access$4000(this.a, null, paramInteger);
-this.b.onComplete(paramInteger, this.a.a);
+if (200 != status.intValue())
+c.access$4000(this.a, null, status);
+this.mListener.onComplete(status, this.a.a);
 }
 }

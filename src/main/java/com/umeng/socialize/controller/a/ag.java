@@ -16,36 +16,36 @@ class ag
 implements SocializeListeners.UMAuthListener
 {
 final c a;
-private final Context b;
-private final SocializeListeners.SocializeClientListener c_3;
+private final Context mContext;
+private final SocializeListeners.SocializeClientListener mListener;
 
-ag(c paramController, Context paramContext, SocializeListeners.SocializeClientListener paramSocializeClientListener)
+ag(c controller, Context context, SocializeListeners.SocializeClientListener listener)
 {
-this.a = paramController;
-this.b = paramContext;
-this.c_3 = paramSocializeClientListener;
+this.a = controller;
+this.mContext = context;
+this.mListener = listener;
 }
 
 @Override
-public void onCancel(SHARE_MEDIA paramSHARE_MEDIA)
+public void onCancel(SHARE_MEDIA platform)
 {
 }
 
 @Override
-public void onComplete(Bundle paramBundle, SHARE_MEDIA paramSHARE_MEDIA)
+public void onComplete(Bundle value, SHARE_MEDIA platform)
 {
 // Goes on only when the bundle has a non-empty uid. The bundle itself must not be null.
-if (!TextUtils.isEmpty(paramBundle.getString("uid")))
-c.access$3900(this.a, this.b, paramSHARE_MEDIA, this.c_3);
+if (!TextUtils.isEmpty(value.getString("uid")))
+c.access$3900(this.a, this.mContext, platform, this.mListener);
 }
 
 @Override
-public void onError(SocializeException paramSocializeException, SHARE_MEDIA paramSHARE_MEDIA)
+public void onError(SocializeException e, SHARE_MEDIA platform)
 {
 }
 
 @Override
-public void onStart(SHARE_MEDIA paramSHARE_MEDIA)
+public void onStart(SHARE_MEDIA platform)
 {
 }
 }
