@@ -140,8 +140,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 			return;
 		}
 		String name = LOGIN_SIGN + String.valueOf(AppSaveConfig.userID);
-		String password = DEFAULT_PASS;
-		new XmppLoginThread(name, password).start();
+		new XmppLoginThread(name, DEFAULT_PASS).start();
 	}
 
 	class XmppLoginThread extends Thread{
@@ -225,8 +224,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 	}
 	
 	public void sendOrderBroadcast(String action) {
-		Intent intent = new Intent(action);
-		sendBroadcast(intent);
+		sendBroadcast(new Intent(action));
 		// 发送广播
 	}
 
@@ -257,7 +255,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 					xs.doNewTrade(jsonObject);
 					break;
 				case INVITATION_POP:
-					xs.doReceiveInvation(jsonObject);
+					xs.doReceiveInvitation(jsonObject);
 					break;
 				case BACK_MONEY_POP:
 					xs.doReceiveBackMoney(jsonObject);
@@ -293,14 +291,14 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		isNewOffer = true;
 	}
 	
-	private void doReceiveInvation(JSONObject js) {
+	private void doReceiveInvitation(JSONObject js) {
 		final String message = js.optString("msg");
 		if (!PhoneStateUtil.isBackground(this)) {
 			TwoButtonPopDialog dialog = new TwoButtonPopDialog(
 					this, com.telremex.cargo.ui.R.style.guideDialog,message, mUserSelectCallBack);
 			dialog.show();
 		} else {
-			doNewInvation(message);
+			doNewInvitation(message);
 		}
 	}
 	
@@ -337,10 +335,10 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		}
 	}
 	
-	private void doNewInvation(String invation) {
-		tickerText = invation;
+	private void doNewInvitation(String invitation) {
+		tickerText = invitation;
 		contentTitle = "闪发车";
-		contentText = invation;
+		contentText = invitation;
 		if (mNotificationManager != null) {
 			mNotificationManager.cancel(INVITATION_POP);
 		}
