@@ -303,7 +303,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 	}
 	
 	private void doReceiveBill(JSONObject js) {
-		AppSaveConfig.saveBillRead(true);
+		AppSaveConfig.saveBillUnread(true);
 	
 		String message = js.optString("msg");
 
@@ -373,7 +373,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 		
 	private void doNewTrade(JSONObject jsonObject) {
 		isNewTrade = true;
-		AppSaveConfig.saveOrderRead(true);
+		AppSaveConfig.saveOrderUnread(true);
 
 		tickerText = jsonObject.optString("msg");
 		contentTitle = "闪发车";
@@ -399,7 +399,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 
 	private void getNewTrade(String msg, long id) {
 		isNewTrade = true;
-		AppSaveConfig.saveOrderRead(true);
+		AppSaveConfig.saveOrderUnread(true);
 
 		tickerText = msg;
 		contentTitle = "闪发车";
@@ -421,7 +421,7 @@ public class XmppService extends BaseService implements NetworkBroadcast.EventHa
 
 	private void hideNewTrade() {
 		isNewTrade = false;
-		AppSaveConfig.saveOrderRead(false);
+		AppSaveConfig.saveOrderUnread(false);
 
 		if (mNotificationManager != null) {
 			mNotificationManager.cancel(HIDE_NEW_TRADE_IMAGE);

@@ -475,7 +475,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			} else {
 				// Marks the bill as read before checking status; the red dot hides only if
 				// getBillStatus still reports true.
-				AppSaveConfig.saveBillRead(false);
+				AppSaveConfig.saveBillUnread(false);
 				if (AppSaveConfig.getBillStatus()) {
 					hideRedStarIcon();
 				}
@@ -528,7 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else if (id == R.id.menu_ordermanage) { // 订单管理
 			// The order badge and main dot are cleared before the login check, so they clear even
 			// when login is required.
-			AppSaveConfig.saveOrderRead(false);
+			AppSaveConfig.saveOrderUnread(false);
 			hideRedStarIcon();
 			if (!AppConfig.isLogined()) {
 				mSlidingClickIntent = new Intent(this,

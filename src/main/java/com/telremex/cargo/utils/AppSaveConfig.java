@@ -93,7 +93,7 @@ public class AppSaveConfig {
 		return prefs().getBoolean("bill_unread", false);
 	}
 
-	public static void saveBillRead(boolean unread) {
+	public static void saveBillUnread(boolean unread) {
 		prefs().edit().putBoolean("bill_unread", unread).commit();
 	}
 
@@ -102,7 +102,7 @@ public class AppSaveConfig {
 		return prefs().getBoolean("order_unread", false);
 	}
 
-	public static void saveOrderRead(boolean unread) {
+	public static void saveOrderUnread(boolean unread) {
 		prefs().edit().putBoolean("order_unread", unread).commit();
 	}
 }
