@@ -27,13 +27,13 @@ public class DialogUtils {
 						@Override
 						public void leftEvent() {
 							// The context is cast to Activity below, so callers must pass an
-							// Activity. The login screen is opened with extra TYPE=2 and its
-							// result comes back under request code 8.
+							// Activity. The login screen is opened as TYPE_HALFWAY and its
+							// result comes back under LoginActivity.requestCode.
 							Intent intent = new Intent(context
 									, ClassUtils.getAAClass(
 											LoginActivity.class));
-							intent.putExtra("TYPE", 2);
-							((Activity) context).startActivityForResult(intent, 8);
+							intent.putExtra(LoginActivity.PARAM_TYPE, LoginActivity.TYPE_HALFWAY);
+							((Activity) context).startActivityForResult(intent, LoginActivity.requestCode);
 						}
 
 						@Override
@@ -44,7 +44,7 @@ public class DialogUtils {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					// Clearing the flag on dismiss lets the next dialog show. Without it every
 					// later call would be skipped.
 					BaseApplication.DialogIsShow = false;
@@ -80,7 +80,7 @@ public class DialogUtils {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					BaseApplication.DialogIsShow = false;
 				}
 			});
