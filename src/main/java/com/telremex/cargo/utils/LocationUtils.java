@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public class LocationUtils {
 	private LocationClient mLocationClient = null;
 	private BDLocationListener myListener = new MyLocationListener();
-	private Context mcontext;
+	private Context mContext;
 
 	public LocationUtils(Context context) {
-		mcontext = context;
+		mContext = context;
 		DestroyLocation();
 		initLocation();
 	}
@@ -94,26 +94,26 @@ public class LocationUtils {
 			AppSaveConfig.saveAppConfig();
 
 			Intent intent = new Intent("LOCATION_TAG");
-			mcontext.sendBroadcast(intent);
+			mContext.sendBroadcast(intent);
 		}
 
 		@Override
 		public void onSuccess(String content) {
 			if (StringUtil.isNotEmpty(content)) {
 				try {
-					JSONObject jss = new JSONObject(content)
+					JSONObject result = new JSONObject(content)
 							.getJSONObject("result");
-					JSONObject addressComponent = jss
+					JSONObject addressComponent = result
 							.optJSONObject("addressComponent");
-					JSONObject location = jss.optJSONObject("location");
+					JSONObject location = result.optJSONObject("location");
 					// Coordinates are overwritten from the geocode response, not from the raw fix.
 					AppSaveConfig.latitude = (location.optDouble("lat"));
 					AppSaveConfig.longitude = (location.optDouble("lng"));
-					String mAddress = jss.get("formatted_address").toString();
+					String address = result.get("formatted_address").toString();
 					String city = addressComponent.optString("city");
 					// An empty address or city keeps the previously saved value.
-					if (StringUtil.isNotEmpty(mAddress)) {
-						AppSaveConfig.currentAddress = mAddress;
+					if (StringUtil.isNotEmpty(address)) {
+						AppSaveConfig.currentAddress = address;
 					}
 					if (StringUtil.isNotEmpty(city)) {
 						AppSaveConfig.city = city;
@@ -127,7 +127,7 @@ public class LocationUtils {
 
 				// Empty content sends no broadcast at all.
 				Intent intent = new Intent("LOCATION_TAG");
-				mcontext.sendBroadcast(intent);
+				mContext.sendBroadcast(intent);
 			}
 		}
 	};
