@@ -20,9 +20,9 @@ public class SpeexPlayer {
 	 * Throws FileNotFoundException when the file does not exist. The handler binds to the Looper
 	 * of the constructing thread.
 	 */
-	public SpeexPlayer(String fileName,PlayBack mPlayBack) throws Exception {
+	public SpeexPlayer(String fileName,PlayBack playBack) throws Exception {
 		this.fileName = fileName;
-		this.mPlayBack = mPlayBack;
+		this.mPlayBack = playBack;
 		mStartHandler = new StartHandler(this);
 		File file = new File(this.fileName);
 		if (file.exists()) {
@@ -37,8 +37,7 @@ public class SpeexPlayer {
 	 * alongside the first.
 	 */
 	public void startPlay() {
-		RecordPlayThread rpt = new RecordPlayThread();
-		Thread th = new Thread(rpt);
+		Thread th = new Thread(new RecordPlayThread());
 		mCurrentThread = th;
 		th.start();
 	}
