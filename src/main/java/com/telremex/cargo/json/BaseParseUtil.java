@@ -59,7 +59,7 @@ public class BaseParseUtil {
 							// catch.
 							String phone = (String) mReturn.opt(i);
 							mServerContactModel = new ServerContactModel();
-							mServerContactModel.m = phone;
+							mServerContactModel.phone = phone;
 							mData.add(mServerContactModel);
 						}
 					}

@@ -2,5 +2,5 @@ package com.telremex.app.lib.module;
 
 /** 客服联系方式 */
 public class ServerContactModel {
-	public String m;
+	public String phone;
 }
