@@ -65,7 +65,7 @@ public class CargoTruckFavoritesAdapter extends BaseAdapter {
 
 		// Every field and badge is set on every call, because recycled rows still carry the
 		// previous item's state.
-		ImageCacheUtils.getInstance(mContext).getmImageLoader().displayImage(mCarModel.carFrontPhotoPath,
+		ImageCacheUtils.getInstance(mContext).getImageLoader().displayImage(mCarModel.carFrontPhotoPath,
 				viewHolder.image, ImageCacheUtils.getInstance(mContext).getOptions());
 
 		viewHolder.name.setText(mCarModel.userName);

@@ -71,7 +71,7 @@ public class SelectListAdapter extends BaseAdapter {
 		}
 		
 		CarTypeModel carType = selectList.get(pos);
-		ImageCacheUtils.getInstance(mContext).getmImageLoader()
+		ImageCacheUtils.getInstance(mContext).getImageLoader()
 				.displayImage(carType.type_img_url, holder.typeimage,
 						ImageCacheUtils.getInstance(mContext).getOptions());
 		

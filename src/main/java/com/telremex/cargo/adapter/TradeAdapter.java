@@ -101,7 +101,7 @@ public class TradeAdapter extends BaseAdapter {
         }
         ImageCacheUtils
                 .getInstance(mContext)
-                .getmImageLoader()
+                .getImageLoader()
                 .displayImage(mOrderModel.driver.carFrontPhotoPath,
                         holder.image,
                         ImageCacheUtils.getInstance(mContext).getOptions());

@@ -407,15 +407,15 @@ public class TruckDetailsActivity extends BaseActivity {
         if(mCarModel != null){
             ImageCacheUtils
                     .getInstance(this)
-                    .getmImageLoader()
+                    .getImageLoader()
                     .displayImage(mCarModel.carFrontPhotoPath, carFrontPhoto, ImageCacheUtils.getInstance(this).getOptions());
             ImageCacheUtils
                     .getInstance(this)
-                    .getmImageLoader()
+                    .getImageLoader()
                     .displayImage(mCarModel.carBehindPhotoPath, carBehindPhoto, ImageCacheUtils.getInstance(this).getOptions());
             ImageCacheUtils
                     .getInstance(this)
-                    .getmImageLoader()
+                    .getImageLoader()
                     .displayImage(mCarModel.carSidePhotoPath, carSidePhoto, ImageCacheUtils.getInstance(this).getOptions());
             // Only the whole-truck photo is optional. The front, behind and side photos are always
             // passed to the loader.
@@ -424,7 +424,7 @@ public class TruckDetailsActivity extends BaseActivity {
             }else {
                 ImageCacheUtils
                         .getInstance(this)
-                        .getmImageLoader()
+                        .getImageLoader()
                         .displayImage(mCarModel.carAllPhotoPath, carAllPhoto, ImageCacheUtils.getInstance(this).getOptions());
             }
             carFrontPhoto.requestFocus();

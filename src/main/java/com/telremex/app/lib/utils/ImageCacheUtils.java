@@ -32,7 +32,7 @@ public class ImageCacheUtils {
 		return mInstance;
 	}
 
-	public ImageLoader getmImageLoader() {
+	public ImageLoader getImageLoader() {
 		return mImageLoader;
 	}
 
