@@ -345,7 +345,7 @@ public class ComputeFreightActivity extends BaseActivity implements CompoundButt
         } else {
             // The model fields are written from the inputs before the checks below. A rejected tap
             // still leaves them updated.
-            mTextOrderModel.to_address_list = ToJsonUtils.toShippingAddressTextOder(mTextOrderModel.toAddressList);
+            mTextOrderModel.to_address_list = ToJsonUtils.toShippingAddressTextOrder(mTextOrderModel.toAddressList);
 
             if (StringUtil.isNotEmpty(CollectingMoney.getText().toString())) {
                 try {

@@ -38,7 +38,7 @@ public class ToJsonUtils {
     /**
      * Like toShippingAddress, but each entry also carries addr, shortAddr, mobile and name.
      */
-    public static String toShippingAddressTextOder(List<ShippingAddressModel> toAddress) {
+    public static String toShippingAddressTextOrder(List<ShippingAddressModel> toAddress) {
         JSONArray mJSONArray = new JSONArray();
         for (int i = 0; i < toAddress.size(); i++) {
             JSONObject mAddressEntryObj = new JSONObject();
