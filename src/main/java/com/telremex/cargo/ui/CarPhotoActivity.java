@@ -213,7 +213,7 @@ public class CarPhotoActivity extends BaseActivity {
 			Bitmap bitmap = null;
 			try {
 				String url = params[0];
-				boolean isExists = FileUtil.compare(url);
+				boolean isExists = FileUtil.isCached(url);
 				if (!isExists) {
 					bitmap = FileUtil.loadImageFromUrl(url);
 					if (bitmap != null) {

@@ -26,7 +26,7 @@ public class FileUtil {
 	}
 
 	/** 本地是否已缓存该图片 */
-	public static boolean compare(String url) {
+	public static boolean isCached(String url) {
 		return getImageFile(url).exists();
 	}
 
