@@ -566,10 +566,10 @@ public class TradeDetailsActivity extends BaseActivity{
 		    case -1:
 		        // A cancelled order does not refresh the address list. cancel_type 2 and 1 differ
 		        // only in that type 1 also hides operateButton.
-		        if (2 == om.cancel_type){
+		        if (OrderModel.STATUS_CANCEL_TYPE_CARGO == om.cancel_type){
                     concelLayout.setVisibility(View.GONE);
                     cargoTraceLayout.setVisibility(View.GONE);
-                }else if (1 == om.cancel_type){
+                }else if (OrderModel.STATUS_CANCEL_TYPE_DRIVER == om.cancel_type){
                     concelLayout.setVisibility(View.GONE);
                     operateButton.setVisibility(View.INVISIBLE);
                     concelLayout.setVisibility(View.GONE);
